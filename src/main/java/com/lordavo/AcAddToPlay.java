@@ -513,6 +513,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 			}
 			VideoListResult vedioListResult = new VideoListResult();
 			vedioListResult.multiData = list;
+			synchronized (AcAddToPlay.this) {
 			searchIndex++;
 			// Each thread writes only its own slot, so results keep the order of nodeList.
 			multiData[index] = vedioListResult;
@@ -539,6 +540,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 								.putExtra("startDateTime", startTime).putExtra("endTDateTime", endTime)
 								.putExtra("vedioList", (Serializable) arrayVideoListResults));
 				finish();
+			}
 			}
 			super.run();
 		}
@@ -574,8 +576,8 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 
 	void getDevList(Message msg) {
 		ResponseDevList roo = (ResponseDevList) msg.obj;
-		// The list is replaced only on code 200; any other reply is logged and the current list
-		// stays.
+		// The list is replaced only on code 200; any other reply is logged, the spinner stops and
+		// the current list stays.
 		if (roo != null && roo.h != null) {
 			if (roo.h.e == 200) {
 				List<DevItemInfo> items = roo.b.nodes;
@@ -593,9 +595,11 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 				RefreshListView();
 			} else {
 				Log.e("getNodeList", "获取设备列表失败!code=" + roo.h.e);
+				swipeLayout.setRefreshing(false);
 			}
 		} else {
 			Log.e("getNodeList", "获取设备列表失败! error=" + msg.what);
+			swipeLayout.setRefreshing(false);
 		}
 	}
 

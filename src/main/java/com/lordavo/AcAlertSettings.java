@@ -120,9 +120,9 @@ public class AcAlertSettings extends Activity {
                 // Push is changed only when the toggle differs from the current state. The call
                 // also needs a non-empty client id from PushManager.
                 if (toggleNotify.isChecked() != Utils.showIfNotify(AcAlertSettings.this, alarmInfo)) {
-                    isModify = true;
                     String clientId = PushManager.getInstance().getClientid(AcAlertSettings.this);
                     if (!TextUtils.isEmpty(clientId)) {
+                        isModify = true;
                         if (toggleNotify.isChecked()) {
                             //开通推送
                             alarmInfo.bIfSetAlarm = 1;

@@ -37,6 +37,7 @@ OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(AcCameraParameters.this, AcDevTime.class);
+					intent.putExtra("currentId", deviceId);
 				    AcCameraParameters.this.startActivity(intent);					
 				}
 			});

@@ -71,6 +71,7 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 						// The stored password is updated before login opens, so the login screen
 						// sees the new value.
 						appMain.getUserInfo().setPassword(againPass.getText().toString());
+						StreamData.Password = againPass.getText().toString();
 						startActivity(new Intent(AcChangPassword.this, AcLogin.class).putExtra("isFromLogout", true));
 						AcChangPassword.this.finish();
 						// Also closes the main and account screens so they are not left on the

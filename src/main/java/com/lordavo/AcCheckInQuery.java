@@ -134,7 +134,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
                     endMtd.dismiss();
                     endMtd = null;
                 }
-                // Years 2000 to 2025 are offered. Hour and minute from the callback are ignored,
+                // Years 2000 to 2025 are offered (the picker adds this year). Hour and minute from the callback are ignored,
                 // because only the day is stored.
                 endMtd = new MyTimePickerDialog2(AcCheckInQuery.this, R.style.MMTheme_DataSheet, 2000, 2025, getString(R.string.end_time), new MyTimePickerDialog2.OnDateTimeSetListener() {
                     @Override

@@ -327,10 +327,10 @@ public class AcImageViewer extends Activity implements View.OnClickListener{
                             imgs.remove(position);
                             finish();
                         }else{
+                            imgs.remove(position);
                             if(position == imgs.size()){
                                 position --;
                             }
-                            imgs.remove(position);
                             pagerAdapter.notifyDataSetChanged();
                         }
                         // Tells the local file list to reload, so it no longer shows the deleted

@@ -235,6 +235,7 @@ public class AcLogo extends Activity {
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
+        anim.startAnimation(operatingAnim);
         super.onResume();
     }
 

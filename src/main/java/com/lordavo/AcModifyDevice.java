@@ -231,7 +231,7 @@ public class AcModifyDevice extends Activity implements View.OnClickListener{
 			it.putExtra("iChNo",iChNo);
 			break;
 		case R.id.layout_m_event:
-			it = new Intent(this, FgAlertEvent.class);
+			it = new Intent(this, AcMain.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			it.putExtra("currentId", node.node.dwNodeId);
 			it.putExtra("isModify", true);
 			break;

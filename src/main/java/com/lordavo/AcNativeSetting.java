@@ -2,6 +2,7 @@ package com.lordavo;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class AcNativeSetting extends Activity{
 		appMain = (AppMain) getApplication();
 		// The step value defaults to 4 when nothing is stored.
 		progresslength = SharedPrefsUtil.getValue(this, "progresslength", progresslength);
-    	alertOption = Utils.readAlertOption("/sdcard/Kestrel/setting.dat");
+    	alertOption = Utils.readAlertOption(Environment.getExternalStorageDirectory() + "/Kestrel/setting.dat");
     	screenScale = SharedPrefsUtil.getValue(this, SCREEN_SCALE, screenScale);
     	fluent = SharedPrefsUtil.getValue(this, FLUENT, fluent);
 		initView();
@@ -112,7 +113,7 @@ public class AcNativeSetting extends Activity{
 				}
 				// The whole option object is written back on each toggle, not just the changed
 				// flag.
-				Utils.writeAlertOption(alertOption, "/sdcard/Kestrel/setting.dat");
+				Utils.writeAlertOption(alertOption, Environment.getExternalStorageDirectory() + "/Kestrel/setting.dat");
 			}
 			else if(buttonView.getId() == R.id.cbvoice)
 			{
@@ -124,7 +125,7 @@ public class AcNativeSetting extends Activity{
 				{
 					alertOption.ckVioce = 0;
 				}
-				Utils.writeAlertOption(alertOption, "/sdcard/Kestrel/setting.dat");
+				Utils.writeAlertOption(alertOption, Environment.getExternalStorageDirectory() + "/Kestrel/setting.dat");
 			}
 			else if(buttonView.getId() == R.id.tg_scale_screen)
 			{

@@ -420,6 +420,8 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 			imgs = result;
 			if (imgs.size() == 0) {
 				pageArea.setVisibility(View.GONE);
+			} else {
+				pageArea.setVisibility(View.VISIBLE);
 			}
 			// Ceiling division: 20 items gives 3 pages, 18 gives 2, and 0 gives 0.
 			if (result.size() % PageSize == 0) {

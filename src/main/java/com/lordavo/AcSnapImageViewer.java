@@ -83,7 +83,7 @@ public class AcSnapImageViewer extends Activity implements View.OnClickListener 
 
 		popBg = (TextView) findViewById(R.id.pop_bg);
 
-		deleteBtn = (Button) findViewById(R.id.back_btn);
+		deleteBtn = (Button) findViewById(R.id.delete_btn);
 		userType = (TextView) findViewById(R.id.user_type);
 		userName = (TextView) findViewById(R.id.user_name);
 		userNo = (TextView) findViewById(R.id.user_no);
@@ -92,7 +92,7 @@ public class AcSnapImageViewer extends Activity implements View.OnClickListener 
 		imgMessage = (LinearLayout) findViewById(R.id.img_message);
 		imgMessage.setOnClickListener(this);
 
-		findViewById(R.id.delete_btn).setOnClickListener(this);
+		findViewById(R.id.back_btn).setOnClickListener(this);
 
 		// imgs keeps only the non-null entries, in order, so every position in this class indexes
 		// this compacted list.

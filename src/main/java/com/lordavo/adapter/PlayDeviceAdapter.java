@@ -144,8 +144,7 @@ public class PlayDeviceAdapter extends BaseAdapter {
 
 		vh.tv.setText(node.getName());
 
-		// currentNodeId is boxed to an Integer for this equals call.
-		if (node.node.dwNodeId.equals(this.currentNodeId)) {
+		if (node.node.dwNodeId.equals(String.valueOf(this.currentNodeId))) {
 			vh.img.setBackgroundColor(colorSelector);
 		} else {
 			vh.img.setBackgroundColor(colorNormal);

@@ -435,6 +435,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		// The previous per-page count is kept so a double tap or pinch can return to it. pageNums
 		// scales so that every cell gets its own page; for example, 3 pages of 4 become 12 pages.
 		preOnePageNums=onePageNums;
+		fgPlay.setSelectPage(1);
 		onePageNums = 1;
 		pageNums = pageNums * preOnePageNums;
 		this.index=index;
@@ -999,9 +1000,9 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 						Rect r = new Rect(location[0], location[1], location[0] + PlayLayout.this.getWidth(),
 								location[1] + PlayLayout.this.getHeight());
 						Show.toast(con, r, moveDirection, isLand);
-						// A swipe sends a PTZ command with length 3, and a (0, 0) command follows
-						// 1000 ms later.
-						setPTZ(moveDirection, 3);
+						// A swipe sends a PTZ command with the user's step, and a (0, 0) command
+						// follows 1000 ms later.
+						setPTZ(moveDirection, fgPlay.length);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {

@@ -267,8 +267,8 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
     void getDevList(Message msg) {
         ResponseDevList info = (ResponseDevList) msg.obj;
         if (info != null && info.h != null) {
-            // 200 is the only code treated as success; any other code only logs, and the current
-            // list stays as it was.
+            // 200 is the only code treated as success; any other code only logs and stops the
+            // spinner, and the current list stays as it was.
             if (info.h.e == 200) {
                 List<DevItemInfo> nodes = info.b.nodes;
                 List<PlayNode> nodeInfoList = new ArrayList<PlayNode>();
@@ -289,9 +289,11 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
 
             } else {
                 Log.e("getNodeList","获取设备列表失败!code="+ info.h.e);
+                swipeLayout.setRefreshing(false);
             }
         } else {
             Log.e("getNodeList","获取设备列表失败! error=" + msg.what);
+            swipeLayout.setRefreshing(false);
         }
     }
 }

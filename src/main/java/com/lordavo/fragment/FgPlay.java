@@ -93,7 +93,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     public static final int CORE_Circle_PREEST = 0x27;
 
     public PopupWindow quiltPop;
-    private int length;
+    public int length;
 
     private boolean isStopAll; // 判断是否全部停止
 
@@ -1054,9 +1054,10 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         public void stateChange(int index, int state, String f, String devName, int onePageNum) {
             playerState = state;
             // States 0 and 4 leave isStopAll as it is. Any other state means something is playing
-            // again, so the next click stops all instead of playing all.
+            // again, so the next click stops all instead of playing all, and the icon says so.
             if ((state != 0) && (state != 4)) {
                 isStopAll = false;
+                btnStopAll.setImageResource(R.drawable.liveview_stop);
             }
         }
 

@@ -42,7 +42,7 @@ public class SearchMsgThread {
 		this.showNumber = showNumber;
 		// Replaces the static default with a path in the app's data directory. The field is shared
 		// by every instance and by readers of the static value.
-		ALARM_FILE_PATH = "//data//data//" + context.getPackageName() + "//" + "AlarmList.xml";
+		ALARM_FILE_PATH = context.getApplicationInfo().dataDir + "//" + "AlarmList.xml";
 		this.context = context;
 		customID = context.getResources().getString(R.string.custom_name);
 	}
@@ -135,6 +135,11 @@ public class SearchMsgThread {
 				if (newAlarmNumber > 0) {
 
 					newAlarmNumber = 0;
+				}
+				for (int i = 0; i < alarmlist.size(); i++) {
+					if (alarmlist.get(i).isNew()) {
+						newAlarmNumber++;
+					}
 				}
 				// Rewrites the file with the current server list, carrying the merged read states.
 				SaveRecord.saveEventXml(ALARM_FILE_PATH, alarmlist);

@@ -1,0 +1,6 @@
+package com.lordavo.entity;
+
+public interface OnClickItemToAddListener {
+
+	void playItemNode(PlayNode node);
+}

@@ -1,0 +1,6 @@
+package com.lordavo.permission;
+
+public interface PermissionCallback {
+
+	void PermissionResult(boolean isGranted);
+}

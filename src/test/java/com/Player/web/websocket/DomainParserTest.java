@@ -1,0 +1,23 @@
+package com.Player.web.websocket;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+/** X2: the first IPv4 address of a domain that accepts a connection, against loopback only. */
+@RunWith(RobolectricTestRunner.class)
+public class DomainParserTest {
+
+	@Test
+	public void parserGivesTheIpv4AddressThatAccepts() throws Exception {
+		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		DomainParser.parserPort = server.getLocalPort();
+		assertEquals("127.0.0.1", new DomainParser().parser("localhost"));
+		server.close();
+	}
+}

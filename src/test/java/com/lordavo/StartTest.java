@@ -1,0 +1,75 @@
+package com.lordavo;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Player.web.websocket.ClientCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1: the start logs in as the local user and opens AcMain on the devices of the local list. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startShowsTheLocalListDevices() throws Exception {
+        // two devices added to the phone's local list in an earlier session, as the add screen does
+        ClientCore core = ClientCore.getInstance();
+        Handler h = new Handler(Looper.getMainLooper());
+        core.setLocalList(true);
+        core.getNodeList(true, "", 0, 0, h);
+        core.addNodeInfo("Door", 2, 2, "CAM1001", "admin", "", 0, h);
+        core.addNodeInfo("Yard", 2, 2, "CAM1002", "admin", "", 0, h);
+        core.RelaseClient();
+
+        Activity logo = Robolectric.buildActivity(AcLogo.class).setup().get();
+        Activity main = Launcher.next(logo, 10000);
+        assertTrue(String.valueOf(main), main instanceof AcMain);
+        assertTrue(logo.isFinishing());
+
+        ListView list = (ListView) main.findViewById(R.id.lvLive);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rows = rowTexts(list);
+            Thread.sleep(20);
+        }
+        assertEquals(2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("Door"));
+        assertTrue(rows.toString(), rows.get(1).contains("Yard"));
+    }
+
+    static List<String> rowTexts(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(adapter.getView(i, null, list), sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView)
+            sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
