@@ -141,8 +141,10 @@ public class PlayerCore {
 		}
 		long second = System.currentTimeMillis();
 		int frames = 0;
+		Object app = SimDevice.currentApplication();
 		try {
-			while (worker == me) {
+			// a player of an app that is gone (an earlier test) ends
+			while (worker == me && app == SimDevice.currentApplication()) {
 				if (records != null) {
 					if (seekTo >= 0) {
 						position = seekTo;

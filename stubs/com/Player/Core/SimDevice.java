@@ -51,14 +51,17 @@ class SimDevice {
 			root = new File(context.getApplicationContext().getFilesDir(), "devices");
 	}
 
+	static Object currentApplication() {
+		try {
+			return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** Another application object is another install (as each test is): its devices start anew. */
 	private static void check() {
-		Object a;
-		try {
-			a = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			a = null;
-		}
+		Object a = currentApplication();
 		if (a != app) {
 			app = a;
 			devices.clear();

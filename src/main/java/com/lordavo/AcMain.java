@@ -47,7 +47,8 @@ public class AcMain extends FragmentActivity implements View.OnClickListener, On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the parts are made anew here, with their menu; none is restored without it
+		super.onCreate(null);
 		setContentView(R.layout.ac_main);
 		mContext = this;
 

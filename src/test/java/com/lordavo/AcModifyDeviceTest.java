@@ -108,6 +108,7 @@ public class AcModifyDeviceTest {
 		ActivityController<AcMain> mc = Robolectric.buildActivity(AcMain.class).setup();
 		AcModifyDevice ac = open(Devices.node("Cam"));
 		Intent it = click(ac, R.id.layout_m_event);
+		assertEquals(AcMain.class.getName(), it.getComponent().getClassName());
 		mc.newIntent(it);
 		Devices.idleUntil(() -> mc.get().getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FgAlertEvent);
 		assertTrue(mc.get().getSupportFragmentManager().findFragmentById(R.id.main_content).isAdded());

@@ -107,7 +107,7 @@ public class FaceLibraryTest {
 		assertEquals("2", text(list, R.id.current_page));
 
 		list.findViewById(R.id.page_area).performClick();
-		android.app.Dialog jump = ShadowDialog.getLatestDialog();
+		Dialog jump = ShadowDialog.getLatestDialog();
 		TextView page = (TextView) jump.findViewById(R.id.page_num);
 		page.setText("5");
 		assertEquals("2", page.getText().toString());
@@ -238,7 +238,7 @@ public class FaceLibraryTest {
 		type(set, R.id.comparison_similarity_value, "7O");
 		assertEquals("7", text(set, R.id.comparison_similarity_value));
 		set.findViewById(R.id.btn_save_change).performClick();
-		waitFor(() -> "Modify success".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(faceParam(dev), faceParam(dev).contains("\"FaceSize\":120"));
 		assertTrue(faceParam(dev).contains("\"Similarity\":7,"));
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -114,6 +115,17 @@ public class FgPlayBackTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return bar.getCurrentTime() > first;
+			}
+		});
+
+		float x = bar.getWidth() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+		final long seekTo = bar.getCurrentTime();
+		assertTrue(seekTo > first);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return layout.canvas[0].player.GetPlayBackTime() >= seekTo && bar.getCurrentTime() >= seekTo;
 			}
 		});
 

@@ -105,9 +105,9 @@ public class ClientCore {
 		this.localList = localList;
 	}
 
-	/** Whether the session is (or, before a login, may be) on the phone's local list. */
+	/** Whether the session is on the phone's local list (before a login: whether it may be). */
 	public synchronized boolean isLocalList() {
-		return localList && (loginUser == null || LOCAL_USER.equals(loginUser));
+		return loginUser == null ? localList : LOCAL_USER.equals(loginUser);
 	}
 
 	/** The server cached by setCurrentBestServer, else the host given to setupHost. */

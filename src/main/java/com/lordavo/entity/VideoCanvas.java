@@ -29,7 +29,6 @@ public class VideoCanvas {
 	public PlayerCore player;
 	public PlayNode playNode;
 	public String Name;
-	public String deviceId;
 	public int stream;
 	public boolean tempbCleanLastView = false;
 	public ImageView imgVideo;
@@ -39,14 +38,12 @@ public class VideoCanvas {
 	private View view;
 	private ProgressBar progressBar;
 	private TextView tvState;
-	private Context con;
 	private boolean isPrepared = false;
 	private Handler refreshListhandler;
 	private SnapCallBack snapCallBack;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public VideoCanvas(int width, int height, Context con, boolean isScreenScale) {
-		this.con = con;
 		view = LayoutInflater.from(con).inflate(R.layout.video_canvas, null);
 		view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		imgVideo = (ImageView) view.findViewById(R.id.canvas_img);
@@ -125,7 +122,6 @@ public class VideoCanvas {
 			}
 		}
 		this.Name = name;
-		this.deviceId = deviceId;
 		this.playNode = node;
 		this.snapCallBack = snapCallBack;
 		TDevNodeInfor info = TDevNodeInfor.changeToTDevNodeInfor(deviceId, 0);

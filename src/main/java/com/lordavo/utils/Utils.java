@@ -38,6 +38,9 @@ public class Utils {
 	/** The local alert flags; all off while the file does not exist. */
 	public static NativeConfig readAlertOption(String path) {
 		NativeConfig config = new NativeConfig();
+		if (!new File(path).exists()) {
+			return config;
+		}
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(path));
 			try {

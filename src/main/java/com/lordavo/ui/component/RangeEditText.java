@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 /**
  * Number field: digits only (at most 9, so the value fits an int); after setRegion(max, min) a
- * value typed above max becomes max and one below min becomes min.
+ * value typed above max becomes max and one below min becomes min (an empty region keeps min).
  */
 public class RangeEditText extends EditText implements TextWatcher {
 	private int max = Integer.MAX_VALUE;
@@ -59,7 +59,7 @@ public class RangeEditText extends EditText implements TextWatcher {
 			return;
 		}
 		int value = Integer.parseInt(s.toString());
-		if (value > max) {
+		if (value > max && max >= min) {
 			setText("" + max);
 			setSelection(length());
 		} else if (value < min) {
