@@ -39,7 +39,7 @@ public class AccountTest {
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;

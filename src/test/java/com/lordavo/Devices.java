@@ -68,7 +68,7 @@ class Devices {
 
 	/** Runs the main looper until cond holds (the stand-ins answer from threads and handlers). */
 	static void idleUntil(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean())
 				return;

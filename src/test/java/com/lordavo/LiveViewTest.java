@@ -23,6 +23,7 @@ import com.lordavo.entity.PlayLayout;
 import com.lordavo.entity.PlayNode;
 import com.lordavo.entity.VideoCanvas;
 import com.lordavo.fragment.FgPlay;
+import com.lordavo.utils.SharedPrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,7 @@ public class LiveViewTest {
     }
 
     void click(int id) {
+        idle();
         fg.getView().findViewById(id).performClick();
         idle();
     }
@@ -125,7 +127,7 @@ public class LiveViewTest {
 
     void playOne() throws Exception {
         play(node("Gate", "camA"));
-        until(() -> pl.canvas[0].getState() == 2);
+        until(() -> pl.canvas[0].getState() == 2 && pl.canvas[0].imgVideo.getDrawable() != null);
     }
 
     void touch(View v, int action, float x, float y) {
@@ -205,7 +207,11 @@ public class LiveViewTest {
         assertEquals(2, pl.getAdapter().getCount());
         until(() -> pl.canvas[3].getState() == 2);
         // swipe to the second page: its camera plays, the first page's stop
-        pl.setCurrentItem(1);
+        long t = SystemClock.uptimeMillis();
+        float[] xs = { 250, 200, 120, 40 };
+        for (int k = 0; k < xs.length; k++)
+            pl.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, k == 0 ? MotionEvent.ACTION_DOWN
+                    : k == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[k], 50, 0));
         until(() -> pl.canvas[4].getState() == 2 && pl.canvas[0].getState() == 4);
         assertEquals(4, pl.index);
         View dots = fg.getView().findViewById(R.id.pageindicator);
@@ -224,7 +230,7 @@ public class LiveViewTest {
         MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
         pc[0].x = 100; pc[0].y = 60; pc[1].x = 200; pc[1].y = 60;
         touch(page, MotionEvent.ACTION_DOWN, 100, 60);
-        long t = SystemClock.uptimeMillis();
+        t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
         pc[0].x = 10; pc[1].x = 300;
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
@@ -235,7 +241,7 @@ public class LiveViewTest {
     static int field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.getInt(o);
+        return ((Number) f.get(o)).intValue();
     }
 
     void doubleTap(View page) {
@@ -321,7 +327,7 @@ public class LiveViewTest {
         CheckBox box = (CheckBox) fg.getView().findViewById(R.id.btn_record);
         box.performClick();
         assertTrue(pl.canvas[0].getVideoRecordState());
-        Thread.sleep(500);
+        until(() -> new File(Config.UserVideoDir).listFiles()[0].length() > 0);
         box.performClick();
         assertFalse(pl.canvas[0].getVideoRecordState());
         File[] files = new File(Config.UserVideoDir).listFiles();
@@ -348,12 +354,16 @@ public class LiveViewTest {
         assertEquals(0, pl.canvas[0].player.GetMediaStreamType());
     }
 
-    static int[] position(String id) throws Exception {
-        Class<?> c = Class.forName("com.Player.Core.SimDevice");
-        Method of = c.getDeclaredMethod("of", String.class), pos = c.getDeclaredMethod("position");
+    static Object device(String id) throws Exception {
+        Method of = Class.forName("com.Player.Core.SimDevice").getDeclaredMethod("of", String.class);
         of.setAccessible(true);
+        return of.invoke(null, id);
+    }
+
+    static int[] position(String id) throws Exception {
+        Method pos = Class.forName("com.Player.Core.SimDevice").getDeclaredMethod("position");
         pos.setAccessible(true);
-        return (int[]) pos.invoke(of.invoke(null, id));
+        return (int[]) pos.invoke(device(id));
     }
 
     void panel(int radio, int button) {
@@ -363,6 +373,8 @@ public class LiveViewTest {
 
     @Test
     public void ptzSwipeAndPanelMoveThePlayingCamera() throws Exception {
+        SharedPrefsUtil.putValue(ac, "progresslength", 8);
+        controller.pause().resume();
         click(R.id.playview_cloud_ptz);
         assertEquals(ac.getString(R.string.noPlay), ShadowToast.getTextOfLatestToast());
         click(R.id.liveview_page_four_img);
@@ -377,6 +389,7 @@ public class LiveViewTest {
         touch(page, MotionEvent.ACTION_DOWN, 20, 50);
         touch(page, MotionEvent.ACTION_MOVE, 200, 50);
         touch(page, MotionEvent.ACTION_UP, 200, 50);
+        assertEquals(8, field(device("camP"), "speedX"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         int pan = position("camP")[0];

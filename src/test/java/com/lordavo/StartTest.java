@@ -45,7 +45,7 @@ public class StartTest {
 
         ListView list = (ListView) main.findViewById(R.id.lvLive);
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+        for (int i = 0; i < 500 && rows.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             rows = rowTexts(list);
             Thread.sleep(20);

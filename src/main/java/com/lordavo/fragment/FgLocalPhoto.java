@@ -275,6 +275,7 @@ public class FgLocalPhoto extends Fragment {
 
 		// Files are grouped into one list item per calendar day
 		MediaListItem item = null;
+		List<MediaListItem> found = new ArrayList<MediaListItem>();
 		for (int i = 0; i < files.size(); i++) {
 			if (item == null) {
 				// This placeholder is never added to data; only groups made when the date changes
@@ -300,7 +301,7 @@ public class FgLocalPhoto extends Fragment {
 				newItem.years = year;
 				newItem.days = day;
 				item = newItem;
-				data.add(item);
+				found.add(item);
 			}
 
 			if (item.gridsItems == null) {
@@ -318,6 +319,7 @@ public class FgLocalPhoto extends Fragment {
 
 		Message msg = Message.obtain();
 		msg.what = INIT_LIST;
+		msg.obj = found;
 		handler.sendMessage(msg);
 		isLoad=false;
 	}
@@ -339,6 +341,7 @@ public class FgLocalPhoto extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT_LIST) {
+				data.addAll((List<MediaListItem>) msg.obj);
 				mListViewAdapter.notifyDataSetChanged();
 				list.setEmptyView(emputyView);
 				

@@ -242,6 +242,7 @@ public class FgLocalVideo extends Fragment {
             Collections.sort(files, new SortByTime());
             int i = 0;
             MediaListItem item = null;
+            List<MediaListItem> found = new ArrayList<MediaListItem>();
             for (i = 0; i < files.size(); i++) {
                 if (item == null) {
                     // This first item is never added to data; it only gives the first file
@@ -268,7 +269,7 @@ public class FgLocalVideo extends Fragment {
                     newItem.days = day;
                     newItem.isVideo = isVideo;
                     item = newItem;
-                    data.add(item);
+                    found.add(item);
                 }
                 if (item.gridsItems == null) {
                     item.gridsItems = new ArrayList<MediaGridItem>();
@@ -286,6 +287,7 @@ public class FgLocalVideo extends Fragment {
             // dismissed.
             Message msg = Message.obtain();
             msg.what = INIT_LIST;
+            msg.obj = found;
             this.handler.sendMessage(msg);
 
         }
@@ -300,6 +302,8 @@ public class FgLocalVideo extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == INIT_LIST) {
+                // The list the adapter shows grows only here on the UI thread, not under a layout pass.
+                data.addAll((List<MediaListItem>) msg.obj);
                 // Thumbnails load after the list is filled, so rows show first and fill in as
                 // images arrive.
                 ImageLoadTask task = new ImageLoadTask();
