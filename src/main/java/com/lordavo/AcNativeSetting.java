@@ -38,13 +38,13 @@ public class AcNativeSetting extends Activity{
 	private ToggleButton tgScale;
 	private ToggleButton tg_fluent;
 	NativeConfig alertOption;
-	private int progresslength = 4;
+	private int progresslength = 3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_native_setting);
 		appMain = (AppMain) getApplication();
-		// The step value defaults to 4 when nothing is stored.
+		// The step value defaults to 3, the step live view uses, when nothing is stored.
 		progresslength = SharedPrefsUtil.getValue(this, "progresslength", progresslength);
     	alertOption = Utils.readAlertOption(Environment.getExternalStorageDirectory() + "/Kestrel/setting.dat");
     	screenScale = SharedPrefsUtil.getValue(this, SCREEN_SCALE, screenScale);

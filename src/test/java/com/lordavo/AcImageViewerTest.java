@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lordavo.ui.TouchGallery.GalleryWidget.GalleryViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,10 @@ public class AcImageViewerTest {
 		AcImageViewer viewer = controller.get();
 		TextView title = (TextView) viewer.findViewById(R.id.tv_title);
 		assertEquals("3/3", title.getText().toString());
+		GalleryViewPager pager = (GalleryViewPager) viewer.findViewById(R.id.img);
+		pager.setCurrentItem(0);
+		assertEquals("1/3", title.getText().toString());
+		pager.setCurrentItem(2);
 
 		delete(viewer);
 		assertFalse(new File(paths.get(2)).exists());
@@ -58,5 +64,23 @@ public class AcImageViewerTest {
 		assertFalse(new File(paths.get(1)).exists());
 		assertTrue(new File(paths.get(0)).exists());
 		assertEquals("1/1", title.getText().toString());
+	}
+
+	/** P3: deleting the last photo moves position back by itself, before the pager shows a page. */
+	@Test
+	public void deleteLastPhotoBeforeThePagerIsShown() throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "snap_" + i + ".jpeg");
+			new FileOutputStream(f).close();
+			paths.add(f.getPath());
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcImageViewer.class)
+				.putExtra("imgList", new ArrayList<String>(paths)).putExtra("position", 1);
+		AcImageViewer viewer = Robolectric.buildActivity(AcImageViewer.class, intent).create().get();
+		delete(viewer);
+		delete(viewer);
+		assertFalse(new File(paths.get(0)).exists());
+		assertTrue(viewer.isFinishing());
 	}
 }

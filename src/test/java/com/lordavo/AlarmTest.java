@@ -115,6 +115,8 @@ public class AlarmTest {
 
     @Test
     public void defenceSettingsArmThePhoneAndSetMotionDetection() throws Exception {
+        AcModifyDevice device = open(AcModifyDevice.class, new Intent().putExtra("position", node.node.dwNodeId));
+        assertEquals(View.VISIBLE, device.findViewById(R.id.layout_m_defence_settings).getVisibility());
         AcAlertSettings s = defence();
         s.findViewById(R.id.toggle_notify).performClick();
         s.findViewById(R.id.save_btn).performClick();
@@ -145,6 +147,10 @@ public class AlarmTest {
         assertEquals(app().getResources().getStringArray(R.array.sensor_type)[4], text(s, R.id.tv_sensor));
         assertFalse(checked(s, R.id.toggle_action_switch));
         assertTrue(checked(s, R.id.toggle_notify));
+        s.findViewById(R.id.toggle_notify).performClick();
+        s.findViewById(R.id.save_btn).performClick();
+        waitUntil(s::isFinishing);
+        assertFalse(checked(defence(), R.id.toggle_notify));
     }
 
     AcUserAlarmSettings facePush() throws Exception {

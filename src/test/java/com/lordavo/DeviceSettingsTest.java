@@ -63,18 +63,20 @@ public class DeviceSettingsTest {
 	public void pictureFlip() throws Exception {
 		Devices.localList("d6");
 		PlayNode cam = Devices.node("Cam");
+		TCameraParam p = new TCameraParam();
+		p.iIfPictureFlip = 1;
+		new PlayerClient().CameraSetCameraParam(cam.getDeviceId(), p);
 		AcCameraParameters ac = open(AcCameraParameters.class, cam);
 		ToggleButton flip = (ToggleButton) ac.findViewById(R.id.camera_rotate);
-		assertFalse(flip.isChecked());
+		assertTrue(flip.isChecked());
 		ac.findViewById(R.id.layout_m_time).performClick();
 		assertEquals(cam.getDeviceId(), shadowOf(ac).getNextStartedActivity().getStringExtra("currentId"));
 
 		flip.performClick();
 		Devices.idleUntil(ac::isFinishing);
 		assertEquals(ac.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
-		TCameraParam p = new TCameraParam();
 		new PlayerClient().CameraGetCameraParam(cam.getDeviceId(), p);
-		assertEquals(1, p.iIfPictureFlip);
+		assertEquals(0, p.iIfPictureFlip);
 	}
 
 	/** D7: the device clock shown, then set to the phone's time. */

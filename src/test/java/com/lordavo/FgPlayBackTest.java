@@ -149,10 +149,16 @@ public class FgPlayBackTest {
 				return shadowOf(btnStop.getDrawable()).getCreatedFromResId() == R.drawable.playview_puase;
 			}
 		});
-		long paused = bar.getCurrentTime();
+		final long paused = bar.getCurrentTime();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, bar.getCurrentTime());
+		btnStop.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getCurrentTime() > paused;
+			}
+		});
 
 		main.findViewById(R.id.playview_cloud_stop_all).performClick();
 		waitFor(new Callable<Boolean>() {

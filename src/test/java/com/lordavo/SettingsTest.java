@@ -103,6 +103,7 @@ public class SettingsTest {
     public void localSettingsAreSavedAndShownAgain() throws Exception {
         AcNativeSetting setting = open(AcNativeSetting.class, new Intent());
         assertFalse(checked(setting, R.id.cbwurao) || checked(setting, R.id.cbvoice) || checked(setting, R.id.tg_scale_screen));
+        assertEquals("3", text(setting, R.id.tv_ptz));
         setting.findViewById(R.id.cbwurao).performClick();
         setting.findViewById(R.id.tg_scale_screen).performClick();
         setting.findViewById(R.id.layout_ptz).performClick();

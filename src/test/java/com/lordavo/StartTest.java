@@ -1,10 +1,11 @@
 package com.lordavo;
 
 import android.app.Activity;
-import android.os.Handler;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,14 +30,18 @@ public class StartTest {
 
     @Test
     public void startShowsTheLocalListDevices() throws Exception {
-        // two devices added to the phone's local list in an earlier session, as the add screen does
-        ClientCore core = ClientCore.getInstance();
-        Handler h = new Handler(Looper.getMainLooper());
-        core.setLocalList(true);
-        core.getNodeList(true, "", 0, 0, h);
-        core.addNodeInfo("Door", 2, 2, "CAM1001", "admin", "", 0, h);
-        core.addNodeInfo("Yard", 2, 2, "CAM1002", "admin", "", 0, h);
-        core.RelaseClient();
+        // a first start, where the user adds two devices to the phone's local list
+        AcMain first = (AcMain) Launcher.next(Robolectric.buildActivity(AcLogo.class).setup().get(), 10000);
+        for (String name : new String[] {"Door", "Yard"}) {
+            first.findViewById(R.id.btn_add).performClick();
+            Intent it = shadowOf(first).getNextStartedActivityForResult().intent;
+            AcAddP2PDevice add = Robolectric.buildActivity(AcAddP2PDevice.class, it).setup().get();
+            ((EditText) add.findViewById(R.id.et_name)).setText(name);
+            ((EditText) add.findViewById(R.id.et_id)).setText("CAM" + name);
+            add.findViewById(R.id.btn_save).performClick();
+            Devices.idleUntil(add::isFinishing);
+        }
+        ClientCore.getInstance().RelaseClient();
 
         Activity logo = Robolectric.buildActivity(AcLogo.class).setup().get();
         Activity main = Launcher.next(logo, 10000);
