@@ -1,5 +1,6 @@
 package com.lordavo;
 
+import static com.lordavo.Devices.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcAddP2PDeviceTest {
-
-	static String text(Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
-	}
 
 	/** D4: the parameters row shows the node's values; the change is saved on the server and closes both screens. */
 	@Test

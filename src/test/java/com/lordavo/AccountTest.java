@@ -18,35 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
+import static com.lordavo.Devices.app;
+import static com.lordavo.Devices.idleUntil;
+import static com.lordavo.Devices.text;
+import static com.lordavo.Devices.toast;
+import static com.lordavo.Devices.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A1-A5: login, local login, server address, register, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    static AppMain app() {
-        return (AppMain) RuntimeEnvironment.getApplication();
-    }
-
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
-    }
 
     static <T extends Activity> T open(Class<T> c, Intent intent) {
         T a = Robolectric.buildActivity(c, intent).setup().get();
@@ -54,21 +41,9 @@ public class AccountTest {
         return a;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void toast(final int resId) throws Exception {
-        waitUntil(() -> app().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static Intent next(final Activity a) throws Exception {
         final Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        idleUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
         return found[0];
     }
 
@@ -149,7 +124,7 @@ public class AccountTest {
         pw.getContentView().findViewById(R.id.button1_sure).performClick();
 
         assertEquals("cam.example.org", StreamData.WebAddress);
-        waitUntil(() -> ClientCore.getInstance().getCurrentServer() != null);
+        idleUntil(() -> ClientCore.getInstance().getCurrentServer() != null);
         assertEquals("cam.example.org", ClientCore.getInstance().getCurrentServer()[0]);
         StreamData.WebAddress = "";
         open(AcLogo.class, new Intent());
@@ -170,7 +145,7 @@ public class AccountTest {
         type(register, R.id.et_password, "pw");
         type(register, R.id.again_password, "pw");
         register.findViewById(R.id.btn_register).performClick();
-        waitUntil(register::isFinishing);
+        idleUntil(register::isFinishing);
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertEquals("bob", text(login, R.id.et_user));
 
@@ -190,7 +165,7 @@ public class AccountTest {
         account("ann", "pw1", null);
         AcForgetPassword forget = open(AcForgetPassword.class, new Intent().putExtra("user", "ann"));
         forget.findViewById(R.id.btn_find_pass).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app().getString(R.string.send_email, "ann"), shadowOf(dialog).getMessage().toString());
 

@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lordavo.AccountTest.account;
-import static com.lordavo.AccountTest.app;
+import static com.lordavo.Devices.app;
 import static com.lordavo.AccountTest.login;
 import static com.lordavo.AccountTest.next;
 import static com.lordavo.AccountTest.open;
-import static com.lordavo.AccountTest.text;
-import static com.lordavo.AccountTest.toast;
-import static com.lordavo.AccountTest.waitUntil;
+import static com.lordavo.Devices.text;
+import static com.lordavo.Devices.toast;
+import static com.lordavo.Devices.idleUntil;
 import static com.lordavo.SettingsTest.checked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class AlarmTest {
         MainMenuTest.openMenu(main);
         main.findViewById(R.id.main_menu_alarm).performClick();
         final View part = MainMenuTest.part(main).getView();
-        waitUntil(() -> part.findViewById(R.id.tv_alarm).getVisibility() == View.VISIBLE);
+        idleUntil(() -> part.findViewById(R.id.tv_alarm).getVisibility() == View.VISIBLE);
         return part;
     }
 
@@ -97,19 +97,19 @@ public class AlarmTest {
 
         part.findViewById(R.id.menu_btn1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> app().getAlarmList().isEmpty());
+        idleUntil(() -> app().getAlarmList().isEmpty());
         final int[] left = {-1};
         ClientCore.getInstance().queryAlarmList(new Handler(m -> {
             left[0] = ((com.Player.web.response.ResponseQueryAlarm) m.obj).b.alarms.length;
             return true;
         }));
-        waitUntil(() -> left[0] == 0);
+        idleUntil(() -> left[0] == 0);
     }
 
     AcAlertSettings defence() throws Exception {
         final AcAlertSettings s = open(AcAlertSettings.class, new Intent().putExtra("currentId", node.getDeviceId())
                 .putExtra("sDevId", node.node.sDevId).putExtra("deviceName", node.getName()));
-        waitUntil(() -> text(s, R.id.tv_sensor).length() > 0);
+        idleUntil(() -> text(s, R.id.tv_sensor).length() > 0);
         return s;
     }
 
@@ -141,7 +141,7 @@ public class AlarmTest {
         shadowOf(s).receiveResult(pick, shadowOf(detect).getResultCode(), shadowOf(detect).getResultIntent());
         s.findViewById(R.id.toggle_action_switch).performClick();
         s.findViewById(R.id.save_btn).performClick();
-        waitUntil(s::isFinishing);
+        idleUntil(s::isFinishing);
 
         s = defence();
         assertEquals(app().getResources().getStringArray(R.array.sensor_type)[4], text(s, R.id.tv_sensor));
@@ -149,14 +149,14 @@ public class AlarmTest {
         assertTrue(checked(s, R.id.toggle_notify));
         s.findViewById(R.id.toggle_notify).performClick();
         s.findViewById(R.id.save_btn).performClick();
-        waitUntil(s::isFinishing);
+        idleUntil(s::isFinishing);
         assertFalse(checked(defence(), R.id.toggle_notify));
     }
 
     AcUserAlarmSettings facePush() throws Exception {
         final AcUserAlarmSettings s = open(AcUserAlarmSettings.class, new Intent().putExtra("node", node)
                 .putExtra("sDevId", node.node.sDevId).putExtra("connparm", node.connecParams));
-        waitUntil(() -> !((Dialog) ShadowDialog.getLatestDialog()).isShowing());
+        idleUntil(() -> !((Dialog) ShadowDialog.getLatestDialog()).isShowing());
         return s;
     }
 
@@ -177,7 +177,7 @@ public class AlarmTest {
         assertTrue(checked(s, R.id.toggle_server_switch));
         s.findViewById(R.id.toggle_server_switch).performClick();
         s.findViewById(R.id.save_btn).performClick();
-        waitUntil(() -> app().getString(R.string.set_alarm_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        idleUntil(() -> app().getString(R.string.set_alarm_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
                 && org.robolectric.shadows.ShadowToast.shownToastCount() == 2);
         assertFalse(checked(facePush(), R.id.toggle_server_switch));
     }

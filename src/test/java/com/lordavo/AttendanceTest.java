@@ -1,11 +1,11 @@
 package com.lordavo;
 
 import static com.lordavo.FaceLibraryTest.addFaces;
-import static com.lordavo.FaceLibraryTest.app;
+import static com.lordavo.Devices.app;
+import static com.lordavo.Devices.idleUntil;
+import static com.lordavo.Devices.text;
+import static com.lordavo.Devices.type;
 import static com.lordavo.FaceLibraryTest.next;
-import static com.lordavo.FaceLibraryTest.text;
-import static com.lordavo.FaceLibraryTest.type;
-import static com.lordavo.FaceLibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +83,7 @@ public class AttendanceTest {
 		String dev = "attF5";
 		final AcCheckInTime time = fromCheckIn(dev, R.id.tv_time, AcCheckInTime.class);
 		final ListView lv = (ListView) time.findViewById(R.id.lv);
-		waitFor(() -> lv.getAdapter() != null);
+		idleUntil(() -> lv.getAdapter() != null);
 		assertEquals(8, lv.getAdapter().getCount());
 		View monday = lv.getAdapter().getView(2, null, lv);
 		assertEquals("Monday", row(lv, 2, R.id.work_time).trim());
@@ -107,7 +107,7 @@ public class AttendanceTest {
 		set(d, R.id.np_hour, 17);
 		d.findViewById(R.id.picker_ok).performClick();
 		time.findViewById(R.id.iv_add).performClick();
-		waitFor(() -> time.isFinishing());
+		idleUntil(() -> time.isFinishing());
 		assertEquals("Work hours saved", ShadowToast.getTextOfLatestToast());
 		AttendTimeWeek w = new AttendTimeWeek();
 		assertEquals(0, app().getPlayerclient().CameraGetAttendTime(dev, w));
@@ -134,7 +134,7 @@ public class AttendanceTest {
 			assertTrue(PlayerClient.deviceSee(dev, n));
 		final AcCheckInQuery q = fromCheckIn(dev, R.id.tv_query, AcCheckInQuery.class);
 		final ListView lv = search(q);
-		waitFor(() -> lv.getCount() == 10);
+		idleUntil(() -> lv.getCount() == 10);
 		assertEquals("Name: n00", row(lv, 0, R.id.tv_name));
 		assertEquals("Number: 0", row(lv, 0, R.id.tv_number));
 		assertEquals("Clock-in:done", row(lv, 0, R.id.tv_onduty_state));
@@ -142,20 +142,20 @@ public class AttendanceTest {
 		assertTrue(row(lv, 0, R.id.tv_work_date).startsWith("On duty:12:00:"));
 		assertEquals("Date: " + TODAY, row(lv, 0, R.id.tv_date));
 		final ImageView face = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.imageView);
-		waitFor(() -> face.getDrawable() != null);
+		idleUntil(() -> face.getDrawable() != null);
 
 		q.onRefresh(SuperSwipeRefreshLayout.Direction.BOTTOM);
-		waitFor(() -> lv.getCount() == 11);
+		idleUntil(() -> lv.getCount() == 11);
 		q.onRefresh(SuperSwipeRefreshLayout.Direction.BOTTOM);
 		assertEquals("No data", ShadowToast.getTextOfLatestToast());
 
 		type(q, R.id.et_query_name, "n05");
 		search(q);
-		waitFor(() -> lv.getCount() == 1);
+		idleUntil(() -> lv.getCount() == 1);
 		assertEquals("Number: 5", row(lv, 0, R.id.tv_number));
 		type(q, R.id.et_query_number, "6");
 		search(q);
-		waitFor(() -> lv.getCount() == 0);
+		idleUntil(() -> lv.getCount() == 0);
 		assertEquals("No data", ShadowToast.getTextOfLatestToast());
 
 		Dialog d = pick(q.findViewById(R.id.end_date));
@@ -182,7 +182,7 @@ public class AttendanceTest {
 		PlayerClient.deviceSee(dev, "Ann_1");
 		final AcCheckInCount q = fromCheckIn(dev, R.id.tv_count, AcCheckInCount.class);
 		final ListView lv = search(q);
-		waitFor(() -> lv.getCount() == 2);
+		idleUntil(() -> lv.getCount() == 2);
 		int[] ids = { R.id.tv_name, R.id.tv_should, R.id.tv_act, R.id.tv_normal, R.id.tv_late, R.id.tv_early, R.id.tv_no };
 		String[][] rows = { { "Name: Ann", "Work days: 1", "Present: 1", "On time: 0", "Late: 1", "Left early: 1", "Absent: 0" },
 				{ "Name: Bob", "Work days: 1", "Present: 0", "On time: 0", "Late: 0", "Left early: 0", "Absent: 1" } };
@@ -212,22 +212,22 @@ public class AttendanceTest {
 		d.findViewById(R.id.picker_ok).performClick();
 		assertEquals("To " + TODAY + " 23:59", text(q, R.id.end_date));
 		final ListView lv = search(q);
-		waitFor(() -> lv.getCount() == 2);
+		idleUntil(() -> lv.getCount() == 2);
 		assertEquals("Bob", row(lv, 0, R.id.tv_name));
 		assertEquals("Black list", row(lv, 0, R.id.tv_list));
 
 		((android.widget.Spinner) q.findViewById(R.id.spinner)).setSelection(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		search(q);
-		waitFor(() -> lv.getCount() == 1);
+		idleUntil(() -> lv.getCount() == 1);
 		assertEquals("Ann", row(lv, 0, R.id.tv_name));
 		type(q, R.id.et_query_name, "Bob");
 		search(q);
-		waitFor(() -> lv.getCount() == 0);
+		idleUntil(() -> lv.getCount() == 0);
 		type(q, R.id.et_query_name, "");
 		type(q, R.id.et_query_number, "1");
 		search(q);
-		waitFor(() -> lv.getCount() == 1);
+		idleUntil(() -> lv.getCount() == 1);
 
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		AcCheckInDetail detail = next(q, AcCheckInDetail.class);

@@ -1,7 +1,7 @@
 package com.lordavo;
 
+import static com.lordavo.Devices.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.Player.Core.PlayerClient;
@@ -52,10 +51,6 @@ public class DeviceSettingsTest {
 		T ac = Robolectric.buildActivity(c, it).setup().get();
 		Devices.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		return ac;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** D6: picture flip read from and written to the device; the time row opens that device's clock. */
@@ -156,7 +151,7 @@ public class DeviceSettingsTest {
 
 		bitRate.setText("1024");
 		ac.findViewById(R.id.btn_save).performClick();
-		Devices.idleUntil(() -> ac.getString(R.string.modify_success).equals(ShadowToast.getTextOfLatestToast()));
+		Devices.toast(R.string.modify_success);
 		assertEquals(1024, device(dvr.getDeviceId(), "DevCodeInfo").getIntValue("M_Video_BitRate"));
 	}
 

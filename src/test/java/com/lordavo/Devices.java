@@ -3,9 +3,11 @@ package com.lordavo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseDevList;
@@ -14,13 +16,14 @@ import com.lordavo.entity.PlayNode;
 import com.lordavo.utils.CommonData;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
-/** Test input of the device tests: a local list on the cloud stand-in, loaded into AppMain. */
-class Devices {
+/** Shared test helpers, and the input of the device tests: a local list on the cloud stand-in, loaded into AppMain. */
+public class Devices {
 
 	static AppMain app() {
 		return (AppMain) RuntimeEnvironment.getApplication();
@@ -66,14 +69,29 @@ class Devices {
 		return null;
 	}
 
-	/** Runs the main looper until cond holds (the stand-ins answer from threads and handlers). */
-	static void idleUntil(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the latest toast shows the string resId. */
+	static void toast(final int resId) throws Exception {
+		idleUntil(() -> app().getString(resId).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the main looper until cond holds (the stand-ins answer from threads and handlers); fails after 20 s. */
+	public static void idleUntil(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.getAsBoolean())
+			if (cond.call())
 				return;
+			if (System.currentTimeMillis() > end)
+				fail("condition not reached within 20 s");
 			Thread.sleep(20);
 		}
-		fail("condition not reached");
 	}
 }

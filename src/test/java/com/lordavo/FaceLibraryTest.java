@@ -1,5 +1,9 @@
 package com.lordavo;
 
+import static com.lordavo.Devices.app;
+import static com.lordavo.Devices.idleUntil;
+import static com.lordavo.Devices.text;
+import static com.lordavo.Devices.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryTest {
-
-	static AppMain app() {
-		return (AppMain) RuntimeEnvironment.getApplication();
-	}
 
 	/** A picture of a face to pick, as a JPEG file. */
 	static File picture(String name) throws Exception {
@@ -65,22 +62,10 @@ public class FaceLibraryTest {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
-
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** F1: the white list of the device, 9 a page, next page and a page jump. */
@@ -97,7 +82,7 @@ public class FaceLibraryTest {
 		manage.findViewById(R.id.white_list).performClick();
 		final AcPhotoList list = next(manage, AcPhotoList.class);
 		final GridView grid = (GridView) list.findViewById(R.id.photos);
-		waitFor(() -> grid.getAdapter().getCount() == 9);
+		idleUntil(() -> grid.getAdapter().getCount() == 9);
 		assertEquals("White list", text(list, R.id.title_name));
 		assertEquals("1", text(list, R.id.current_page));
 		assertEquals("/2", text(list, R.id.number_photos));
@@ -128,7 +113,7 @@ public class FaceLibraryTest {
 		ActivityController<AcPhotoList> c = Robolectric.buildActivity(AcPhotoList.class,
 				new Intent(app(), AcPhotoList.class).putExtra("listType", 2).putExtra("connparm", dev)).setup();
 		final AcPhotoList list = c.get();
-		waitFor(() -> text(list, R.id.number_photos).length() > 0);
+		idleUntil(() -> text(list, R.id.number_photos).length() > 0);
 		return c;
 	}
 
@@ -155,16 +140,16 @@ public class FaceLibraryTest {
 		shadowOf(list).receiveResult(crop.getIntent(), Activity.RESULT_OK, cropped);
 
 		final AcAddUserImg add = next(list, AcAddUserImg.class);
-		((TextView) add.findViewById(R.id.et_img_name)).setText("Ann");
-		((TextView) add.findViewById(R.id.et_img_code)).setText("7");
+		type(add, R.id.et_img_name, "Ann");
+		type(add, R.id.et_img_code, "7");
 		add.findViewById(R.id.btn_add_img).performClick();
-		waitFor(() -> add.isFinishing());
+		idleUntil(() -> add.isFinishing());
 		assertEquals("Face added", ShadowToast.getTextOfLatestToast());
 		assertEquals("[Ann_7.jpg]", faces(dev, 2));
 
 		c.pause().resume();
 		final GridView grid = (GridView) list.findViewById(R.id.photos);
-		waitFor(() -> grid.getAdapter().getCount() == 1);
+		idleUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.page_area).getVisibility());
 	}
 
@@ -178,8 +163,8 @@ public class FaceLibraryTest {
 				{ "An n", "1", "Only letters, digits, - and _ are allowed" },
 				{ "Ann", "1/2", "Only letters, digits, - and _ are allowed" } };
 		for (String[] k : cases) {
-			((TextView) add.findViewById(R.id.et_img_name)).setText(k[0]);
-			((TextView) add.findViewById(R.id.et_img_code)).setText(k[1]);
+			type(add, R.id.et_img_name, k[0]);
+			type(add, R.id.et_img_code, k[1]);
 			add.findViewById(R.id.btn_add_img).performClick();
 			assertEquals(k[2], ShadowToast.getTextOfLatestToast());
 		}
@@ -192,7 +177,7 @@ public class FaceLibraryTest {
 		String dev = "faceF3";
 		addFaces(dev, 2, "Ann_1", "Bob_2");
 		AcPhotoList list = photoList(dev).get();
-		waitFor(() -> AcPhotoList.imgAndBitmaps[1] != null);
+		idleUntil(() -> AcPhotoList.imgAndBitmaps[1] != null);
 		GridView grid = (GridView) list.findViewById(R.id.photos);
 		grid.performItemClick(null, 0, 0);
 		final AcSnapImageViewer viewer = next(list, AcSnapImageViewer.class);
@@ -203,7 +188,7 @@ public class FaceLibraryTest {
 
 		viewer.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
-		waitFor(() -> text(viewer, R.id.tv_title).equals("1/1"));
+		idleUntil(() -> text(viewer, R.id.tv_title).equals("1/1"));
 		assertEquals("Name: Bob", text(viewer, R.id.user_name));
 		assertEquals("[Bob_2.jpg]", faces(dev, 2));
 		viewer.findViewById(R.id.back_btn).performClick();
@@ -220,10 +205,6 @@ public class FaceLibraryTest {
 				"{\"Name\":\"SmartFace.Param\"}".getBytes()).responseJson;
 	}
 
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
 	/** F4: the device's face settings in the fields; edited values saved back. */
 	@Test
 	public void faceSettingsSaved() throws Exception {
@@ -232,13 +213,13 @@ public class FaceLibraryTest {
 		node.connecParams = dev;
 		final AcDeviceSnapSetting set = Robolectric.buildActivity(AcDeviceSnapSetting.class,
 				new Intent(app(), AcDeviceSnapSetting.class).putExtra("playNode", node)).setup().get();
-		waitFor(() -> text(set, R.id.min_px_value).equals("80"));
+		idleUntil(() -> text(set, R.id.min_px_value).equals("80"));
 		assertEquals("80", text(set, R.id.comparison_similarity_value));
 		type(set, R.id.min_px_value, "120");
 		type(set, R.id.comparison_similarity_value, "7O");
 		assertEquals("7", text(set, R.id.comparison_similarity_value));
 		set.findViewById(R.id.btn_save_change).performClick();
-		waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(faceParam(dev), faceParam(dev).contains("\"FaceSize\":120"));
 		assertTrue(faceParam(dev).contains("\"Similarity\":7,"));
 

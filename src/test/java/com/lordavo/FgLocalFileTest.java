@@ -1,6 +1,6 @@
 package com.lordavo;
 
-import static com.lordavo.FgPlayBackTest.waitFor;
+import static com.lordavo.Devices.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public class FgLocalFileTest {
 		file(Config.UserImageDir, "cam1_snap.jpeg", now);
 		final AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
 		main.findViewById(R.id.main_menu_local_files).performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list(main).getChildCount() == 2;
 			}
@@ -94,7 +94,7 @@ public class FgLocalFileTest {
 		grid = (GridView) list(main).getChildAt(0).findViewById(R.id.listview_item_gridview);
 		grid.getChildAt(0).findViewById(R.id.check_view).performClick();
 		delete(main);
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !newer.exists() && main.findViewById(R.id.ll_menu).getVisibility() == View.GONE
 						&& list(main).getChildCount() == 1;
@@ -105,7 +105,7 @@ public class FgLocalFileTest {
 		main.findViewById(R.id.btnEdit).performClick();
 		main.findViewById(R.id.all).performClick();
 		delete(main);
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !older.exists() && list(main).getChildCount() == 0;
 			}
@@ -115,7 +115,7 @@ public class FgLocalFileTest {
 		assertFalse(main.findViewById(R.id.ll_menu).getVisibility() == View.VISIBLE);
 
 		main.findViewById(R.id.tv_photo).performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list(main).getChildCount() == 1;
 			}

@@ -1,5 +1,6 @@
 package com.lordavo;
 
+import static com.lordavo.Devices.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,15 +61,6 @@ public class FgPlayBackTest {
 		main.findViewById(R.id.main_menu_playback).performClick();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** menu_btn1 → AcAddToPlay in playback mode with the cameras ticked; returns it, started. */
 	private AcAddToPlay pick(int cameras) throws Exception {
 		main.findViewById(R.id.menu_btn1).performClick();
@@ -76,7 +68,7 @@ public class FgPlayBackTest {
 		assertEquals(3, request.requestCode);
 		final AcAddToPlay ac = Robolectric.buildActivity(AcAddToPlay.class, request.intent).setup().get();
 		final ListView list = (ListView) ac.findViewById(R.id.lvLive);
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getChildCount() == 5;
 			}
@@ -92,7 +84,7 @@ public class FgPlayBackTest {
 	public void playsRecordingsOfPickedCameras() throws Exception {
 		final AcAddToPlay ac = pick(2);
 		ac.findViewById(R.id.start_liveview).performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ac.isFinishing();
 			}
@@ -102,7 +94,7 @@ public class FgPlayBackTest {
 
 		FgPlayBack fg = (FgPlayBack) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 		final PlayBackLayout layout = fg.playLayout;
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return layout.canvas[0].isPlayed() && layout.canvas[1].isPlayed()
 						&& layout.canvas[1].imgVideo.getDrawable() != null;
@@ -112,7 +104,7 @@ public class FgPlayBackTest {
 		assertEquals("cam2", layout.canvas[1].Name);
 		final SeekTimeBar bar = (SeekTimeBar) main.findViewById(R.id.seekbar);
 		final long first = bar.getCurrentTime();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return bar.getCurrentTime() > first;
 			}
@@ -123,7 +115,7 @@ public class FgPlayBackTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
 		final long seekTo = bar.getCurrentTime();
 		assertTrue(seekTo > first);
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return layout.canvas[0].player.GetPlayBackTime() >= seekTo && bar.getCurrentTime() >= seekTo;
 			}
@@ -144,7 +136,7 @@ public class FgPlayBackTest {
 		assertTrue(layout.getAudio());
 		final ImageButton btnStop = (ImageButton) main.findViewById(R.id.playview_cloud_stop);
 		btnStop.performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(btnStop.getDrawable()).getCreatedFromResId() == R.drawable.playview_puase;
 			}
@@ -154,14 +146,14 @@ public class FgPlayBackTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, bar.getCurrentTime());
 		btnStop.performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return bar.getCurrentTime() > paused;
 			}
 		});
 
 		main.findViewById(R.id.playview_cloud_stop_all).performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return layout.canvas[0].getState() == PlayBackLayout.STOP && layout.canvas[1].getState() == PlayBackLayout.STOP;
 			}
@@ -186,7 +178,7 @@ public class FgPlayBackTest {
 		year.setValue(year.getValue() + 1);
 		picker.onValueChange(year, year.getValue() - 1, year.getValue());
 		ac.findViewById(R.id.start_liveview).performClick();
-		waitFor(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ac.isFinishing();
 			}

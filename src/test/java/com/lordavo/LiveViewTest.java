@@ -43,8 +43,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
+import static com.lordavo.Devices.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,15 +92,6 @@ public class LiveViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void until(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(30);
-        }
-    }
-
     void click(int id) {
         idle();
         fg.getView().findViewById(id).performClick();
@@ -127,7 +118,7 @@ public class LiveViewTest {
 
     void playOne() throws Exception {
         play(node("Gate", "camA"));
-        until(() -> pl.canvas[0].getState() == 2 && pl.canvas[0].imgVideo.getDrawable() != null);
+        idleUntil(() -> pl.canvas[0].getState() == 2 && pl.canvas[0].imgVideo.getDrawable() != null);
     }
 
     void touch(View v, int action, float x, float y) {
@@ -156,12 +147,12 @@ public class LiveViewTest {
         assertEquals(1, i.requestCode);
         AcAddToPlay pick = Robolectric.buildActivity(AcAddToPlay.class, i.intent).setup().get();
         ListView rows = (ListView) pick.findViewById(R.id.lvLive);
-        until(() -> rows.getAdapter().getCount() == 4);
+        idleUntil(() -> rows.getAdapter().getCount() == 4);
         for (int row = 0; row < 3; row++)
             rows.getAdapter().getView(row, null, rows).findViewById(R.id.item_select).performClick();
         pick.findViewById(R.id.start_liveview).performClick();
         shadowOf(ac).receiveResult(i.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        until(() -> text(0).matches(" [1-9]\\d*fps") && text(1).startsWith(ac.getString(R.string.passworderro))
+        idleUntil(() -> text(0).matches(" [1-9]\\d*fps") && text(1).startsWith(ac.getString(R.string.passworderro))
                 && text(2).startsWith(ac.getString(R.string.connect_fail)));
         assertNotNull(pl.canvas[0].imgVideo.getDrawable());
         assertFalse(pl.canvas[3].isPrepared());
@@ -169,7 +160,7 @@ public class LiveViewTest {
         assertEquals(R.drawable.playview_play, icon(R.id.playview_cloud_stop));
         // a failed connection is tried again after 6 s; a wrong password is not
         boolean[] seen = new boolean[2];
-        until(() -> {
+        idleUntil(() -> {
             seen[0] |= pl.canvas[1].getState() == 1;
             seen[1] |= pl.canvas[2].getState() == 1;
             return seen[1];
@@ -185,16 +176,16 @@ public class LiveViewTest {
         assertEquals(2, i.requestCode);
         assertTrue(i.intent.getBooleanExtra("isSingleSelect", false));
         shadowOf(ac).receiveResult(i.intent, Activity.RESULT_OK, new Intent().putExtra("playNode", node("Door", "camC")));
-        until(() -> pl.canvas[2].getState() == 2);
+        idleUntil(() -> pl.canvas[2].getState() == 2);
         assertEquals("Door", ((TextView) fg.getView().findViewById(R.id.tv_title)).getText().toString());
 
         ((AppMain) ac.getApplication()).setNodeList(new ArrayList<PlayNode>(Arrays.asList(node("Hall", "camD"))));
         ac.findViewById(R.id.main_menu_devices).performClick();
         ListView list = (ListView) ac.findViewById(R.id.lvLive);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         idle();
-        until(() -> "Hall".equals(pl.canvas[2].Name) && pl.canvas[2].getState() == 2);
+        idleUntil(() -> "Hall".equals(pl.canvas[2].Name) && pl.canvas[2].getState() == 2);
     }
 
     @Test
@@ -205,14 +196,14 @@ public class LiveViewTest {
         play(node("A", "camA"), node("B", "camB"), node("C", "camC"), node("D", "camD"), node("E", "camE"));
         click(R.id.liveview_page_four_img);
         assertEquals(2, pl.getAdapter().getCount());
-        until(() -> pl.canvas[3].getState() == 2);
+        idleUntil(() -> pl.canvas[3].getState() == 2);
         // swipe to the second page: its camera plays, the first page's stop
         long t = SystemClock.uptimeMillis();
         float[] xs = { 250, 200, 120, 40 };
         for (int k = 0; k < xs.length; k++)
             pl.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, k == 0 ? MotionEvent.ACTION_DOWN
                     : k == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[k], 50, 0));
-        until(() -> pl.canvas[4].getState() == 2 && pl.canvas[0].getState() == 4);
+        idleUntil(() -> pl.canvas[4].getState() == 2 && pl.canvas[0].getState() == 4);
         assertEquals(4, pl.index);
         View dots = fg.getView().findViewById(R.id.pageindicator);
         assertEquals(1, field(dots, "currentPage"));
@@ -257,22 +248,22 @@ public class LiveViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals(4, pl.canvas[0].getState());
         controller.resume();
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
     }
 
     @Test
     public void stopButtonsStopAndPlayTheCellAndAll() throws Exception {
         play(node("Gate", "camA"));
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
         click(R.id.playview_cloud_stop);
-        until(() -> pl.canvas[0].getState() == 4);
+        idleUntil(() -> pl.canvas[0].getState() == 4);
         click(R.id.playview_cloud_stop);
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
         click(R.id.playview_cloud_stop_all);
         assertEquals(4, pl.canvas[0].getState());
         assertEquals(R.drawable.liveview_play, icon(R.id.playview_cloud_stop_all));
         click(R.id.playview_cloud_stop_all);
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
         assertEquals(R.drawable.liveview_stop, icon(R.id.playview_cloud_stop_all));
     }
 
@@ -315,7 +306,7 @@ public class LiveViewTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".jpeg") && files[0].length() > 0);
         click(R.id.playview_cloud_stop);
-        until(() -> pl.canvas[0].getState() == 4);
+        idleUntil(() -> pl.canvas[0].getState() == 4);
         click(R.id.btn_snap);
         assertEquals(ac.getString(R.string.only_play_snap), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Config.UserImageDir).listFiles().length);
@@ -327,14 +318,14 @@ public class LiveViewTest {
         CheckBox box = (CheckBox) fg.getView().findViewById(R.id.btn_record);
         box.performClick();
         assertTrue(pl.canvas[0].getVideoRecordState());
-        until(() -> new File(Config.UserVideoDir).listFiles()[0].length() > 0);
+        idleUntil(() -> new File(Config.UserVideoDir).listFiles()[0].length() > 0);
         box.performClick();
         assertFalse(pl.canvas[0].getVideoRecordState());
         File[] files = new File(Config.UserVideoDir).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".mp4") && files[0].length() > 0);
         click(R.id.playview_cloud_stop);
-        until(() -> pl.canvas[0].getState() == 4);
+        idleUntil(() -> pl.canvas[0].getState() == 4);
         box.performClick();
         idle();
         assertEquals(ac.getString(R.string.only_play_record), ShadowToast.getTextOfLatestToast());
@@ -379,7 +370,7 @@ public class LiveViewTest {
         assertEquals(ac.getString(R.string.noPlay), ShadowToast.getTextOfLatestToast());
         click(R.id.liveview_page_four_img);
         play(node("Gate", "camP"), node("Yard", "camQ"));
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
         click(R.id.playview_cloud_ptz);
         assertEquals(1, pl.onePageNums);
         assertFalse(pl.isCanScroll());
@@ -429,10 +420,10 @@ public class LiveViewTest {
         face.i_sImgId = "7";
         assertEquals(1, new PlayerClient(ac).addUserImg("camF", face, jpg.getPath()));
         play(node("Front", "camF"));
-        until(() -> pl.canvas[0].getState() == 2);
+        idleUntil(() -> pl.canvas[0].getState() == 2);
         assertTrue(PlayerClient.deviceSee("camF", "Ann_7"));
         View panel = fg.getView().findViewById(R.id.play_snap);
-        until(() -> panel.getVisibility() == View.VISIBLE);
+        idleUntil(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals("Name: Ann", ((TextView) panel.findViewById(R.id.user_name)).getText().toString());
         assertEquals("White list", ((TextView) panel.findViewById(R.id.user_type)).getText().toString());
 

@@ -21,14 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lordavo.AccountTest.account;
-import static com.lordavo.AccountTest.app;
+import static com.lordavo.Devices.app;
 import static com.lordavo.AccountTest.login;
 import static com.lordavo.AccountTest.next;
 import static com.lordavo.AccountTest.open;
-import static com.lordavo.AccountTest.text;
-import static com.lordavo.AccountTest.toast;
-import static com.lordavo.AccountTest.type;
-import static com.lordavo.AccountTest.waitUntil;
+import static com.lordavo.Devices.text;
+import static com.lordavo.Devices.toast;
+import static com.lordavo.Devices.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package com.lordavo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,12 +48,8 @@ public class StartTest {
         assertTrue(logo.isFinishing());
 
         ListView list = (ListView) main.findViewById(R.id.lvLive);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < 500 && rows.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            rows = rowTexts(list);
-            Thread.sleep(20);
-        }
+        Devices.idleUntil(() -> rowTexts(list).size() >= 2);
+        List<String> rows = rowTexts(list);
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("Door"));
         assertTrue(rows.toString(), rows.get(1).contains("Yard"));

@@ -1,14 +1,13 @@
 package com.Player.web.websocket;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.Player.web.response.ResponseServer1;
+import com.lordavo.Devices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,7 @@ public class ChainClientTest {
 				replies.add(Message.obtain(msg));
 			}
 		});
-		for (int i = 0; i < 200 && replies.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		Devices.idleUntil(() -> !replies.isEmpty());
 		assertEquals(1, replies.size());
 		return replies.get(0);
 	}
