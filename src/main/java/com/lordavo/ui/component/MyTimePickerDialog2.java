@@ -15,9 +15,9 @@ import java.util.Calendar;
  * Year/month/day/hour/minute wheels with a title, opened at now or at the setCurr_* values; OK
  * hands the chosen values to the listener (month 1-based). setDateVisible shows or hides each
  * wheel. The years offered are minYear..maxYear, widened to take in this year and the current
- * one.
+ * one. The wheels are a TimePickerView.
  */
-public class MyTimePickerDialog2 extends Dialog implements NumberPicker.OnValueChangeListener {
+public class MyTimePickerDialog2 extends Dialog {
 
 	public interface OnDateTimeSetListener {
 		void onDateTimeSet(int year, int month, int day, int hour, int minute);
@@ -28,7 +28,7 @@ public class MyTimePickerDialog2 extends Dialog implements NumberPicker.OnValueC
 	private OnDateTimeSetListener listener;
 	private int curr_year, curr_month, curr_day, curr_hour, curr_minute;
 	private int[] visible = { View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE };
-	private NumberPicker npYear, npMonth, npDay, npHour, npMinute;
+	private TimePickerView wheels;
 
 	public MyTimePickerDialog2(Context context, int theme, int minYear, int maxYear, String title,
 			OnDateTimeSetListener listener) {
@@ -74,15 +74,16 @@ public class MyTimePickerDialog2 extends Dialog implements NumberPicker.OnValueC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_time_picker2);
 		((TextView) findViewById(R.id.picker_title)).setText(title);
+		wheels = (TimePickerView) findViewById(R.id.time_picker);
 		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 		int from = Math.min(minYear, Math.min(thisYear, curr_year));
 		int to = Math.max(maxYear, Math.max(thisYear, curr_year));
-		npYear = picker(R.id.np_year, from, to, curr_year, visible[0]);
-		npMonth = picker(R.id.np_month, 1, 12, curr_month, visible[1]);
-		npDay = picker(R.id.np_day, 1, 31, curr_day, visible[2]);
-		npHour = picker(R.id.np_hour, 0, 23, curr_hour, visible[3]);
-		npMinute = picker(R.id.np_minute, 0, 59, curr_minute, visible[4]);
-		updateDays();
+		picker(wheels.npYear, from, to, curr_year, visible[0]);
+		picker(wheels.npMonth, 1, 12, curr_month, visible[1]);
+		picker(wheels.npDay, 1, 31, curr_day, visible[2]);
+		picker(wheels.npHour, 0, 23, curr_hour, visible[3]);
+		picker(wheels.npMinute, 0, 59, curr_minute, visible[4]);
+		wheels.updateDays();
 		findViewById(R.id.picker_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,34 +95,17 @@ public class MyTimePickerDialog2 extends Dialog implements NumberPicker.OnValueC
 			public void onClick(View v) {
 				dismiss();
 				if (listener != null) {
-					listener.onDateTimeSet(npYear.getValue(), npMonth.getValue(), npDay.getValue(),
-							npHour.getValue(), npMinute.getValue());
+					listener.onDateTimeSet(wheels.npYear.getValue(), wheels.npMonth.getValue(),
+							wheels.npDay.getValue(), wheels.npHour.getValue(), wheels.npMinute.getValue());
 				}
 			}
 		});
 	}
 
-	private NumberPicker picker(int id, int min, int max, int value, int visibility) {
-		NumberPicker picker = (NumberPicker) findViewById(id);
+	private void picker(NumberPicker picker, int min, int max, int value, int visibility) {
 		picker.setMinValue(min);
 		picker.setMaxValue(max);
 		picker.setValue(value);
 		picker.setVisibility(visibility);
-		picker.setOnValueChangedListener(this);
-		return picker;
-	}
-
-	private void updateDays() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(npYear.getValue(), npMonth.getValue() - 1, 1);
-		npDay.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
-	}
-
-	@Override
-	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-		if (picker == npYear || picker == npMonth) {
-			updateDays();
-		}
 	}
 }

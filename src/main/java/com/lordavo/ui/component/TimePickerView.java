@@ -5,13 +5,16 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.lordavo.R;
+
 import java.util.Calendar;
 
 /**
  * Inline year/month/day/hour/minute wheels, set to now; each change is reported to the callback.
+ * MyTimePickerDialog2 shows these wheels too.
  */
 public class TimePickerView extends LinearLayout implements NumberPicker.OnValueChangeListener {
-	private NumberPicker npYear, npMonth, npDay, npHour, npMinute;
+	NumberPicker npYear, npMonth, npDay, npHour, npMinute;
 	private MyDateTimePickerDialog.OnDateTimeSetListener mCallBack;
 
 	public TimePickerView(Context context) {
@@ -23,15 +26,16 @@ public class TimePickerView extends LinearLayout implements NumberPicker.OnValue
 		setOrientation(HORIZONTAL);
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
-		npYear = addPicker(2000, year + 10, year);
-		npMonth = addPicker(1, 12, c.get(Calendar.MONTH) + 1);
-		npDay = addPicker(1, c.getActualMaximum(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_MONTH));
-		npHour = addPicker(0, 23, c.get(Calendar.HOUR_OF_DAY));
-		npMinute = addPicker(0, 59, c.get(Calendar.MINUTE));
+		npYear = addPicker(R.id.np_year, 2000, year + 10, year);
+		npMonth = addPicker(R.id.np_month, 1, 12, c.get(Calendar.MONTH) + 1);
+		npDay = addPicker(R.id.np_day, 1, c.getActualMaximum(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_MONTH));
+		npHour = addPicker(R.id.np_hour, 0, 23, c.get(Calendar.HOUR_OF_DAY));
+		npMinute = addPicker(R.id.np_minute, 0, 59, c.get(Calendar.MINUTE));
 	}
 
-	private NumberPicker addPicker(int min, int max, int value) {
+	private NumberPicker addPicker(int id, int min, int max, int value) {
 		NumberPicker picker = new NumberPicker(getContext());
+		picker.setId(id);
 		picker.setMinValue(min);
 		picker.setMaxValue(max);
 		picker.setValue(value);
@@ -44,7 +48,7 @@ public class TimePickerView extends LinearLayout implements NumberPicker.OnValue
 		this.mCallBack = callBack;
 	}
 
-	private void updateDays() {
+	void updateDays() {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(npYear.getValue(), npMonth.getValue() - 1, 1);
