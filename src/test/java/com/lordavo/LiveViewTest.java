@@ -189,6 +189,22 @@ public class LiveViewTest {
     }
 
     @Test
+    public void aCellFilledPastThePlayingOnesKeepsItsPageWhenTheLayoutChanges() throws Exception {
+        play(node("A", "camA"), node("B", "camB"), node("C", "camC"), node("D", "camD"));
+        click(R.id.liveview_page_nine_img);
+        pl.canvas[5].btnAdd.performClick();
+        ShadowActivity.IntentForResult i = shadowOf(ac).getNextStartedActivityForResult();
+        shadowOf(ac).receiveResult(i.intent, Activity.RESULT_OK, new Intent().putExtra("playNode", node("F", "camF")));
+        idleUntil(() -> pl.canvas[5].getState() == 2);
+        click(R.id.liveview_page_four_img);
+        assertEquals(2, pl.getAdapter().getCount());
+        assertEquals(1, pl.getCurrentItem());
+        assertEquals(5, pl.index);
+        assertEquals("F", ((TextView) fg.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(pl.canvas[5].isPlayed());
+    }
+
+    @Test
     public void layoutButtonsPinchDoubleTapAndSwipeChangeTheCellsPerPage() throws Exception {
         click(R.id.liveview_page_nine_img);
         assertEquals(9, pl.onePageNums);

@@ -237,6 +237,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 	 * @param node
 	 */
 	public void initeData(PlayNode node) {
+		total=Math.max(total,index+1);
 		canvas[index].Prepare(node.getName(), node.getDeviceId(), 
 				node.getRoute(),true,node,snapCallBack);
 	}
@@ -420,8 +421,10 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 				contentViews[i].removeAllViews();
 			}
 			contentViews = new RelativeLayout[pageNums];
+			// Turning to the cell's page selects that page's first cell; the chosen cell stays.
+			int selected=index;
 			initeViewPagerContents(true);	
-			selectCanvas(index);
+			selectCanvas(selected);
 		}
 	}
 
