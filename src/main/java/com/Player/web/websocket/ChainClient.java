@@ -69,6 +69,8 @@ public class ChainClient {
 
 	public void setupHost(Context context, final String host, final int port, final String clientId, int aLangId, String CustomFlag, String aClientVer, String aClientTime) {
 		setContext(context);
+		// Another host needs a post client of its own.
+		if (!TextUtils.equals(host, aHost)) postClient = null;
 		this.aHost = host;
 		this.aPort = port;
 		this.aClientId = clientId;
@@ -248,8 +250,8 @@ public class ChainClient {
 	}
 
 	/**
-	 * Creates the post client once; later calls do nothing, so a changed host or server does not
-	 * rebuild it.
+	 * Creates the post client once per host; later calls keep it, even when the cached server
+	 * names another auth_ip.
 	 */
 	private void InitePostClient(ResponseServer1 responseServer){
 		if (postClient == null) {

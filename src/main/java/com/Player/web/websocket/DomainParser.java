@@ -18,15 +18,13 @@ import java.net.UnknownHostException;
 public class DomainParser {
    public static int parserPort = 8888;
 
-   /**
-    * Static and never cleared, so once it is set every later parser call returns it at once,
-    * whatever domain is passed.
-    */
+   /** The answer of the current parser call; each call clears it first. */
    public static String parserIp = "";
 
     String domain = "";
     public String parser(String domain){
         this.domain = domain;
+        parserIp = "";
         try {
             InetAddress[]  allByName = getAllByName(domain);
             for (int i = 0; i< allByName.length; i++){

@@ -79,7 +79,8 @@ public class ChainClientTest {
 		assertEquals(authPort, client.ustServerPort);
 
 		ServerSocket server = listen();
-		client = clientWithCache("127.0.0.1:" + authPort, server.getLocalPort());
+		// today's cache answers but is for the first host; the same client turns to another host
+		clientWithCache("127.0.0.1:" + authPort, server.getLocalPort());
 		client.setupHost(app, "localhost:" + authPort, 0, "cid", 1, "custom", "1.0", "");
 		bestServer(client);
 		assertEquals("localhost", client.ustServerAddress);

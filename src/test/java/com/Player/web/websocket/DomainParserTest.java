@@ -14,10 +14,13 @@ import java.net.ServerSocket;
 public class DomainParserTest {
 
 	@Test
-	public void parserGivesTheIpv4AddressThatAccepts() throws Exception {
+	public void parserGivesTheIpv4AddressThatAcceptsForEachDomain() throws Exception {
 		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		DomainParser.parserPort = server.getLocalPort();
 		assertEquals("127.0.0.1", new DomainParser().parser("localhost"));
+		ServerSocket other = new ServerSocket(server.getLocalPort(), 5, InetAddress.getByName("127.0.0.2"));
+		assertEquals("127.0.0.2", new DomainParser().parser("127.0.0.2"));
 		server.close();
+		other.close();
 	}
 }
