@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.Player.Core.PlayerClient;
 import com.Player.Core.UserImg.UserImgEntity.AddImgStruct;
 import com.Player.Core.UserImg.UserImgEntity.UserImgStruct;
+import com.lordavo.entity.Config;
 import com.lordavo.entity.PlayNode;
 import com.lordavo.ui.MyCrop.MyCropActivity;
 
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,21 +121,8 @@ public class FaceLibraryTest {
 		return c;
 	}
 
-	/** F2: album, crop, name and number: the face is on the device and in the list on return. */
-	@Test
-	public void addFaceFromAlbum() throws Exception {
-		String dev = "faceF2";
-		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ActivityController<AcPhotoList> c = photoList(dev);
-		AcPhotoList list = c.get();
-		assertEquals(View.GONE, list.findViewById(R.id.page_area).getVisibility());
-		list.findViewById(R.id.btn_add).performClick();
-		list.filePop.getContentView().findViewById(R.id.from_ablum).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-		shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture("album"))));
-
+	/** Crop the picture that came back to the list, then name and number it: it goes to the device. */
+	static void cropAndAdd(AcPhotoList list, String name, String code) throws Exception {
 		MyCropActivity crop = next(list, MyCropActivity.class);
 		crop.findViewById(R.id.btn_crop_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -140,16 +131,46 @@ public class FaceLibraryTest {
 		shadowOf(list).receiveResult(crop.getIntent(), Activity.RESULT_OK, cropped);
 
 		final AcAddUserImg add = next(list, AcAddUserImg.class);
-		type(add, R.id.et_img_name, "Ann");
-		type(add, R.id.et_img_code, "7");
+		type(add, R.id.et_img_name, name);
+		type(add, R.id.et_img_code, code);
 		add.findViewById(R.id.btn_add_img).performClick();
 		idleUntil(() -> add.isFinishing());
 		assertEquals("Face added", ShadowToast.getTextOfLatestToast());
-		assertEquals("[Ann_7.jpg]", faces(dev, 2));
+	}
+
+	/** F2: camera or album, crop, name and number: the faces are on the device and in the list on return. */
+	@Test
+	public void addFaceFromCameraAndAlbum() throws Exception {
+		String dev = "faceF2";
+		Config.InitUserDir("face", "test", "");
+		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityController<AcPhotoList> c = photoList(dev);
+		AcPhotoList list = c.get();
+		assertEquals(View.GONE, list.findViewById(R.id.page_area).getVisibility());
+		list.findViewById(R.id.btn_add).performClick();
+		list.filePop.getContentView().findViewById(R.id.from_camrea).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		// the camera app writes its picture through the ContentResolver to the uri it was handed
+		OutputStream out = app().getContentResolver().openOutputStream(
+				(Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		out.write(Files.readAllBytes(picture("camera").toPath()));
+		out.close();
+		shadowOf(list).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		cropAndAdd(list, "Ann", "7");
+
+		list.findViewById(R.id.btn_add).performClick();
+		list.filePop.getContentView().findViewById(R.id.from_ablum).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+		shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture("album"))));
+		cropAndAdd(list, "Bob", "8");
+		assertEquals("[Ann_7.jpg, Bob_8.jpg]", faces(dev, 2));
 
 		c.pause().resume();
 		final GridView grid = (GridView) list.findViewById(R.id.photos);
-		idleUntil(() -> grid.getAdapter().getCount() == 1);
+		idleUntil(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.page_area).getVisibility());
 	}
 
