@@ -72,6 +72,7 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 						// sees the new value.
 						appMain.getUserInfo().setPassword(againPass.getText().toString());
 						StreamData.Password = againPass.getText().toString();
+						AcLogin.writeToXML(AcChangPassword.this);
 						startActivity(new Intent(AcChangPassword.this, AcLogin.class).putExtra("isFromLogout", true));
 						AcChangPassword.this.finish();
 						// Also closes the main and account screens so they are not left on the

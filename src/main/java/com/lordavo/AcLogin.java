@@ -167,6 +167,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             Spannable spanText = (Spannable) text;
             Selection.setSelection(spanText, text.length());
         }
+        cbRemeber.setChecked(StreamData.isRemenber);
         if (cbRemeber.isChecked()) {
             editPassword.setText(mPassword);
         }
@@ -266,7 +267,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
                     clientCore.setupHost(AcLogin.this, StreamData.WebAddress, 0, Utils.getImsi(AcLogin.this), isZh, StreamData.CustomName,
                             Utils.getVersionName(AcLogin.this), "", "");
                     clientCore.getCurrentBestServer(AcLogin.this, new Handler());
-                    writeToXML();
+                    writeToXML(this);
                     appMain.setClientCore(clientCore);
                 }
 
@@ -355,16 +356,16 @@ public class AcLogin extends Activity implements View.OnClickListener {
 
         // 提交修改
         editor.commit();
-        writeToXML();
+        writeToXML(this);
     }
 
     /** 将用户信息、服务端地址等存入xml中 */
-    public void writeToXML() {
+    public static void writeToXML(Context context) {
 
         String xmlStr = "<root>\n" + "<Item server=\"" + xmlAttr(StreamData.WebAddress) + "\" " + "username=\"" + xmlAttr(StreamData.UserName) + "\" " + "password=\"" + xmlAttr(StreamData.Password)
                 + "\" " + "imsi=\"" + xmlAttr(StreamData.imsi) +
                 "\" " + "remember=\"" + StreamData.isRemenber + "\"/>\n" + "</root>";
-        SharedPrefsUtil.putValue(this, StreamData.ConfigXmlname, xmlStr);
+        SharedPrefsUtil.putValue(context, StreamData.ConfigXmlname, xmlStr);
 
     }
 

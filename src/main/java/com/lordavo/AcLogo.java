@@ -64,6 +64,7 @@ public class AcLogo extends Activity {
         StreamData.Version = Utils.getVersionName(this);
         anim = (ImageView) findViewById(R.id.loading_img);
         appMain = (AppMain) getApplicationContext();
+        Utility.isDayOrMonthFirstStart(this);
 
 
         ConfigXml tmpXml = new ConfigXml();
@@ -85,6 +86,7 @@ public class AcLogo extends Activity {
                 StreamData.UserName = tmpXml.username;
             if (!TextUtils.isEmpty(tmpXml.password))
                 StreamData.Password = tmpXml.password;
+            StreamData.isRemenber = tmpXml.rememberPassword;
 
 
         } catch (Exception e) {

@@ -14,11 +14,13 @@ import android.view.View;
 import com.Player.Source.TDateTime;
 import com.lordavo.entity.OnClickItemToAddListener;
 import com.lordavo.entity.PlayNode;
+import com.lordavo.entity.UserInfo;
 import com.lordavo.entity.VideoListResult;
 import com.lordavo.fragment.FgLocalFile;
 import com.lordavo.fragment.FgMkListManager;
 import com.lordavo.fragment.FgPlay;
 import com.lordavo.fragment.FgPlayBack;
+import com.lordavo.utils.SharedPrefsUtil;
 import com.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -144,7 +146,10 @@ public class AcMain extends FragmentActivity implements View.OnClickListener, On
 			startActivity(new Intent(this, AcCheckUpdate.class));
 			break;
 		case R.id.main_menu_login:
-			startActivity(new Intent(this, AcLogin.class).putExtra("isFromLogout", true));
+			// Leaving a cloud account shows the login screen; from the local list, auto-login may
+			// log the saved account in.
+			UserInfo user = ((AppMain) getApplication()).getUserInfo();
+			startActivity(new Intent(this, AcLogin.class).putExtra("isFromLogout", user != null && !user.isLocalMode()));
 			finish();
 			break;
 		default:
@@ -186,5 +191,12 @@ public class AcMain extends FragmentActivity implements View.OnClickListener, On
 			mContext = null;
 		}
 		super.onDestroy();
+		// The parts have added their traffic; it goes into the saved totals and the run's count
+		// starts again.
+		AppMain app = (AppMain) getApplication();
+		for (String key : new String[] { "day_data", "month_data", "history_data" }) {
+			SharedPrefsUtil.putValue(this, key, SharedPrefsUtil.getLongValue(this, key, 0) + app.getDataCount());
+		}
+		app.setDataCount(0);
 	}
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -43,7 +44,8 @@ public class AccountTest {
 
     static Intent next(final Activity a) throws Exception {
         final Intent[] found = new Intent[1];
-        idleUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        // a screen's own permission request is not the screen started next
+        idleUntil(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null && found[0].getComponent() != null);
         return found[0];
     }
 
@@ -60,11 +62,12 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in on AcLogin as a user does; answers the screen started next. */
-    static Intent login(String user, String pwd) throws Exception {
+    /** Logs in on AcLogin as a user does, Remember ticked or not; answers the screen started next. */
+    static Intent login(String user, String pwd, boolean remember) throws Exception {
         AcLogin login = open(AcLogin.class, new Intent().putExtra("isFromLogout", true));
         type(login, R.id.et_user, user);
         type(login, R.id.et_password, pwd);
+        ((CheckBox) login.findViewById(R.id.ck_login_remenber)).setChecked(remember);
         login.findViewById(R.id.btn_login).performClick();
         return next(login);
     }
@@ -96,6 +99,20 @@ public class AccountTest {
         assertEquals("Door;", names());
         String xml = SharedPrefsUtil.getValue(app(), StreamData.ConfigXmlname, "");
         assertTrue(xml, xml.contains("username=\"ann\"") && xml.contains("password=\"pw1\""));
+    }
+
+    /** A1: the Remember box is saved with the login and shown after the next start; the password only when ticked. */
+    @Test
+    public void rememberChoiceIsShownAfterTheNextStart() throws Exception {
+        account("ann", "pw1", "Door");
+        for (boolean remember : new boolean[] { true, false }) {
+            login("ann", "pw1", remember);
+            StreamData.isRemenber = !remember; // a new process, until AcLogo reads the saved login
+            open(AcLogo.class, new Intent());
+            AcLogin again = open(AcLogin.class, new Intent().putExtra("isFromLogout", true));
+            assertEquals(remember, ((CheckBox) again.findViewById(R.id.ck_login_remenber)).isChecked());
+            assertEquals(remember ? "pw1" : "", text(again, R.id.et_password));
+        }
     }
 
     @Test

@@ -46,7 +46,7 @@ public class AlarmTest {
     @Before
     public void cloudSessionWithACamera() throws Exception {
         account("ann", "pw1", "Door");
-        login("ann", "pw1");
+        login("ann", "pw1", false);
         node = app().getNodeList().get(0);
     }
 

@@ -204,6 +204,22 @@ public class LiveViewTest {
         assertTrue(pl.canvas[5].isPlayed());
     }
 
+    /** A10: each visit to live view adds its bytes to the run's traffic. */
+    @Test
+    public void eachVisitAddsItsTrafficToTheRun() throws Exception {
+        long[] seen = new long[2];
+        for (int visit = 0; visit < 2; visit++) {
+            pl = fg.playLayout;
+            playOne();
+            idleUntil(() -> fg.getDataCount() > 40000);
+            seen[visit] = fg.getDataCount();
+            click(R.id.menu_btn);
+            ac.findViewById(R.id.main_menu_devices).performClick();
+            ac.findViewById(R.id.main_menu_live).performClick();
+        }
+        assertTrue(((AppMain) ac.getApplication()).getDataCount() >= seen[0] + seen[1]);
+    }
+
     @Test
     public void layoutButtonsPinchDoubleTapAndSwipeChangeTheCellsPerPage() throws Exception {
         click(R.id.liveview_page_nine_img);

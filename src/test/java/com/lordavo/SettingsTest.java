@@ -16,13 +16,16 @@ import com.lordavo.utils.StreamData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lordavo.AccountTest.account;
 import static com.lordavo.Devices.app;
 import static com.lordavo.AccountTest.login;
+import static com.lordavo.AccountTest.names;
 import static com.lordavo.AccountTest.next;
 import static com.lordavo.AccountTest.open;
 import static com.lordavo.Devices.text;
@@ -44,7 +47,7 @@ public class SettingsTest {
     @Test
     public void changedPasswordIsTheOneToLogInWith() throws Exception {
         account("ann", "pw1", "Door");
-        login("ann", "pw1");
+        login("ann", "pw1", false);
         AcAccountManage manage = open(AcAccountManage.class, new Intent());
         manage.findViewById(R.id.rl_changepassword).performClick();
         AcChangPassword change = open(AcChangPassword.class, next(manage));
@@ -62,24 +65,35 @@ public class SettingsTest {
         assertEquals(AcLogin.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isFromLogout", false));
 
+        String xml = SharedPrefsUtil.getValue(app(), StreamData.ConfigXmlname, "");
+        assertTrue(xml, xml.contains("password=\"pw2\""));
         AcLogin login = open(AcLogin.class, back);
-        assertEquals("pw2", text(login, R.id.et_password));
+        type(login, R.id.et_password, "pw2");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(AcMain.class.getName(), next(login).getComponent().getClassName());
     }
 
+    /** A7: with auto-login on, the menu's Login leaves a cloud account for the login screen, and from the local list logs the saved account in. */
     @Test
-    public void autoLoginToggleLogsInAtTheNextOpen() throws Exception {
+    public void autoLoginToggleLogsTheSavedAccountInFromTheLocalList() throws Exception {
         account("ann", "pw1", "Door");
-        StreamData.UserName = "ann";
-        StreamData.Password = "pw1";
+        AcMain cloud = open(AcMain.class, login("ann", "pw1", false));
         AcAccountManage manage = open(AcAccountManage.class, new Intent());
         assertFalse(checked(manage, R.id.auto_login));
         manage.findViewById(R.id.auto_login).performClick();
-        assertEquals(1, app().getSharedPreferences("AcAccountManage", Context.MODE_PRIVATE).getInt("auto", 0));
+        cloud.findViewById(R.id.main_menu_login).performClick();
+        AcLogin stay = open(AcLogin.class, next(cloud));
+        assertFalse(stay.isAutoLogin);
 
-        AcLogin login = open(AcLogin.class, new Intent());
-        assertEquals(AcMain.class.getName(), next(login).getComponent().getClassName());
+        // the next start: a new process, which AcLogo logs in to the local list
+        ClientCore.getInstance().RelaseClient();
+        app().setUserInfo(null);
+        AcMain local = open(AcMain.class, next(open(AcLogo.class, new Intent())));
+        assertEquals("", names());
+        local.findViewById(R.id.main_menu_login).performClick();
+        AcLogin auto = open(AcLogin.class, next(local));
+        assertEquals(AcMain.class.getName(), next(auto).getComponent().getClassName());
+        assertEquals("Door;", names());
     }
 
     @Test
@@ -117,6 +131,28 @@ public class SettingsTest {
         assertTrue(checked(again, R.id.cbwurao) && checked(again, R.id.tg_scale_screen));
         assertFalse(checked(again, R.id.cbvoice) || checked(again, R.id.tg_fluent));
         assertEquals("7", text(again, R.id.tv_ptz));
+    }
+
+    /** A10: closing the main screen adds the run's traffic to the totals; a start on a new day and month starts those again. */
+    @Test
+    public void closingMainSavesTheTrafficIntoTheTotals() throws Exception {
+        open(AcLogo.class, new Intent());
+        SharedPrefsUtil.putValue(app(), "month_data", 1024 * 1024);
+        ActivityController<AcMain> main = Robolectric.buildActivity(AcMain.class).setup();
+        app().setDataCount(2048 * 1024);
+        main.pause().stop().destroy();
+        assertEquals(0, app().getDataCount());
+        AcStatistics stat = open(AcStatistics.class, new Intent());
+        assertEquals("2M", text(stat, R.id.tv_data_today));
+        assertEquals("3M", text(stat, R.id.tv_data_month));
+        assertEquals("2M", text(stat, R.id.tv_data_history));
+
+        SharedPrefsUtil.putValue(app(), "last_start_day", 20000101);
+        open(AcLogo.class, new Intent());
+        AcStatistics later = open(AcStatistics.class, new Intent());
+        assertEquals("0K", text(later, R.id.tv_data_today));
+        assertEquals("0K", text(later, R.id.tv_data_month));
+        assertEquals("2M", text(later, R.id.tv_data_history));
     }
 
     @Test

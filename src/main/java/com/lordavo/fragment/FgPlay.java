@@ -1181,14 +1181,14 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public void onDestroy() {
-        // The data count is read after super.onDestroy and stored in AppMain. getDataCount gives 0
-        // if playLayout is null.
+        // The data count is read after super.onDestroy and added to AppMain's count for this run.
+        // getDataCount gives 0 if playLayout is null.
         playLayout.stopDelayed(true, 5000);
         Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
         super.onDestroy();
         // 保存数据条数
         long count = getDataCount();
-        appMain.setDataCount(count);
+        appMain.setDataCount(appMain.getDataCount() + count);
     }
 
     @Override

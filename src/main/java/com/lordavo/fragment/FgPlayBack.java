@@ -417,10 +417,10 @@ public class FgPlayBack extends Fragment implements
 		playLayout.stopDelayed(true, 5 * 1000);
 		Log.i("ActivityFragment", TAG + "--->onDestroy");
 		super.onDestroy();
-		// The count is read after the stop request and handed to AppMain, so it outlives this
-		// fragment.
+		// The count is read after the stop request and added to AppMain's count for this run, so
+		// it outlives this fragment.
 		long count = getDataCount();
-		appMain.setDataCount(count);
+		appMain.setDataCount(appMain.getDataCount() + count);
 	}
 
 	@Override

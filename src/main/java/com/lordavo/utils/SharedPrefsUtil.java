@@ -42,4 +42,8 @@ public class SharedPrefsUtil {
 	public static void putValue(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
 	}
+
+	public static void putValue(Context context, String key, long value) {
+		prefs(context).edit().putLong(key, value).commit();
+	}
 }
