@@ -204,15 +204,18 @@ public class LiveViewTest {
         assertTrue(pl.canvas[5].isPlayed());
     }
 
-    /** A10: each visit to live view adds its bytes to the run's traffic. */
+    /** A10: each visit to live view adds the bytes of all its cells to the run's traffic. */
     @Test
     public void eachVisitAddsItsTrafficToTheRun() throws Exception {
         long[] seen = new long[2];
         for (int visit = 0; visit < 2; visit++) {
             pl = fg.playLayout;
-            playOne();
-            idleUntil(() -> fg.getDataCount() > 40000);
-            seen[visit] = fg.getDataCount();
+            click(R.id.liveview_page_four_img);
+            // the second visit starts the cells kept from the first; the choice rebuilds them
+            VideoCanvas[] kept = pl.canvas;
+            play(node("Gate", "camA"), node("Yard", "camB"));
+            idleUntil(() -> pl.canvas != kept && pl.canvas[0].getDatacount() > 40000 && pl.canvas[1].getDatacount() > 40000);
+            seen[visit] = pl.canvas[0].getDatacount() + pl.canvas[1].getDatacount();
             click(R.id.menu_btn);
             ac.findViewById(R.id.main_menu_devices).performClick();
             ac.findViewById(R.id.main_menu_live).performClick();

@@ -1329,7 +1329,11 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		}
 	}
 	public long getDataCount(){
-		return canvas[index].getDatacount();
+		long count = 0;
+		for (int i = 0; i < canvas.length; i++) {
+			count += canvas[i].getDatacount();
+		}
+		return count;
 	}
 	public int getStreamType(){
 		// Defaults to 1 when the selected cell is null.
