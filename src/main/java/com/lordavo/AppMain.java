@@ -111,6 +111,11 @@ public class AppMain extends Application {
 		this.dataCount = dataCount;
 	}
 
+	/** Live view and playback add their bytes here as each closes. */
+	public void addDataCount(long count) {
+		dataCount += count;
+	}
+
 	public UserInfo getUserInfo() {
 		return userInfo;
 	}

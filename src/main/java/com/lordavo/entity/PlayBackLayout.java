@@ -400,11 +400,7 @@ public class PlayBackLayout extends RelativeLayout {
 	}
 
 	public long getDataCount() {
-		long count = 0;
-		for (int i = 0; i < canvas.length; i++) {
-			count += canvas[i].getDatacount();
-		}
-		return count;
+		return VideoCanvas.getDatacount(canvas);
 	}
 
 	/**

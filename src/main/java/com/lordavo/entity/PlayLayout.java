@@ -1329,11 +1329,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		}
 	}
 	public long getDataCount(){
-		long count = 0;
-		for (int i = 0; i < canvas.length; i++) {
-			count += canvas[i].getDatacount();
-		}
-		return count;
+		return VideoCanvas.getDatacount(canvas);
 	}
 	public int getStreamType(){
 		// Defaults to 1 when the selected cell is null.

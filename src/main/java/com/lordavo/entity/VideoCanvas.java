@@ -213,6 +213,15 @@ public class VideoCanvas {
 		return player.GetDataCount();
 	}
 
+	/** The bytes of all the cells of a layout. */
+	public static long getDatacount(VideoCanvas[] cells) {
+		long count = 0;
+		for (VideoCanvas cell : cells) {
+			count += cell.getDatacount();
+		}
+		return count;
+	}
+
 	/**
 	 * 抓拍到 Config.UserImageDir
 	 */

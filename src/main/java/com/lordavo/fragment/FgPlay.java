@@ -1188,7 +1188,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
         super.onDestroy();
         // 保存数据条数
         long count = getDataCount();
-        appMain.setDataCount(appMain.getDataCount() + count);
+        appMain.addDataCount(count);
     }
 
     @Override

@@ -420,7 +420,7 @@ public class FgPlayBack extends Fragment implements
 		// The count is read after the stop request and added to AppMain's count for this run, so
 		// it outlives this fragment.
 		long count = getDataCount();
-		appMain.setDataCount(appMain.getDataCount() + count);
+		appMain.addDataCount(count);
 	}
 
 	@Override
