@@ -70,4 +70,12 @@ public class AcAccountManage extends Activity implements View.OnClickListener {
 		startActivity(new Intent(this, AcChangPassword.class));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 }

@@ -78,7 +78,8 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 						// Also closes the main and account screens so they are not left on the
 						// back stack behind login.
 						if(AcMain.mContext != null)
-						{	((Activity)AcAccountManage.context).finish();
+						{	if (AcAccountManage.context != null)
+								((Activity)AcAccountManage.context).finish();
 							((Activity)AcMain.mContext).finish();
                         }
 

@@ -318,10 +318,10 @@ public class AcLogin extends Activity implements View.OnClickListener {
         isLocalMode = isLoginLocal;
         if (isLoginLocal) {
             clientCore.getNodeList(true, "", 0, 0, GetDevListhandler);
+            SaveLoginInfotoXml(true);
         } else {
             clientCore.loginServerAtUserId(this, userName, password, LoginUihandler);
         }
-        SaveLoginInfotoXml(isLoginLocal);
     }
 
     public boolean CheckInput(boolean isLoginLocal) {
@@ -362,7 +362,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
     /** 将用户信息、服务端地址等存入xml中 */
     public static void writeToXML(Context context) {
 
-        String xmlStr = "<root>\n" + "<Item server=\"" + xmlAttr(StreamData.WebAddress) + "\" " + "username=\"" + xmlAttr(StreamData.UserName) + "\" " + "password=\"" + xmlAttr(StreamData.Password)
+        String xmlStr = "<root>\n" + "<Item server=\"" + xmlAttr(StreamData.WebAddress) + "\" " + "username=\"" + xmlAttr(StreamData.UserName) + "\" " + "password=\"" + xmlAttr(StreamData.isRemenber ? StreamData.Password : "")
                 + "\" " + "imsi=\"" + xmlAttr(StreamData.imsi) +
                 "\" " + "remember=\"" + StreamData.isRemenber + "\"/>\n" + "</root>";
         SharedPrefsUtil.putValue(context, StreamData.ConfigXmlname, xmlStr);
@@ -386,6 +386,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             Log.e("loginServerAtUserId", "登录失败!" + " error=" + msg.what);
             Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         } else if (res.h.e == 200) {
+            SaveLoginInfotoXml(false);
             clientCore.getNodeList(false, "", 0, 0, GetDevListhandler);
 
             String client_token = PushManager.getInstance().getClientid(AcLogin.this);
@@ -422,6 +423,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         ResponseDevList devListRes = (ResponseDevList) msg.obj;
         if (devListRes == null || devListRes.h == null) {
             Log.e("getNodeList", "获取设备列表失败!" + " error=" + msg.what);
+            Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         } else if (devListRes.h.e == 200) {
             List<DevItemInfo> items = devListRes.b.nodes;
             List<PlayNode> nodeList = new ArrayList<PlayNode>();
@@ -446,6 +448,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             finish();
         } else {
             Log.e("getNodeList", "获取设备列表失败!" + "code=" + devListRes.h.e);
+            Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
 

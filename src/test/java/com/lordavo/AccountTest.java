@@ -94,6 +94,7 @@ public class AccountTest {
         toast(R.string.NPC_D_MPI_MON_ERROR_USER_PWD_ERROR);
 
         type(login, R.id.et_password, "pw1");
+        ((CheckBox) login.findViewById(R.id.ck_login_remenber)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(AcMain.class.getName(), next(login).getComponent().getClassName());
         assertEquals("Door;", names());
@@ -101,12 +102,13 @@ public class AccountTest {
         assertTrue(xml, xml.contains("username=\"ann\"") && xml.contains("password=\"pw1\""));
     }
 
-    /** A1: the Remember box is saved with the login and shown after the next start; the password only when ticked. */
+    /** A1: the Remember box is saved with the login and shown after the next start; the password is saved and shown only when ticked. */
     @Test
     public void rememberChoiceIsShownAfterTheNextStart() throws Exception {
         account("ann", "pw1", "Door");
         for (boolean remember : new boolean[] { true, false }) {
             login("ann", "pw1", remember);
+            assertEquals(remember, SharedPrefsUtil.getValue(app(), StreamData.ConfigXmlname, "").contains("pw1"));
             StreamData.isRemenber = !remember; // a new process, until AcLogo reads the saved login
             open(AcLogo.class, new Intent());
             AcLogin again = open(AcLogin.class, new Intent().putExtra("isFromLogout", true));

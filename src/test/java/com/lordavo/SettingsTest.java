@@ -47,7 +47,7 @@ public class SettingsTest {
     @Test
     public void changedPasswordIsTheOneToLogInWith() throws Exception {
         account("ann", "pw1", "Door");
-        login("ann", "pw1", false);
+        login("ann", "pw1", true);
         AcAccountManage manage = open(AcAccountManage.class, new Intent());
         manage.findViewById(R.id.rl_changepassword).performClick();
         AcChangPassword change = open(AcChangPassword.class, next(manage));

@@ -38,7 +38,7 @@ public class ConfigXml {
 	}
 	/**
 	 * xml must not be null, since getBytes runs before the try. A parse error ends the loop
-	 * silently, and fields assigned before it keep their values.
+	 * and is logged, and fields assigned before it keep their values.
 	 */
 	public void parseXml(String xml){
 		boolean hasmore = true;
@@ -66,6 +66,7 @@ public class ConfigXml {
 				}
 			}
 		}catch (Exception e) {
+			Log.e("KXmlParser", "解析失败：" + e);
 		}
 
 	}

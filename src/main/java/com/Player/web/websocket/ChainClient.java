@@ -171,15 +171,20 @@ public class ChainClient {
 						setCurrentBestServer(con, responseServer);
 						int client_handle = CLTStartClient(responseServer);
 						LogOut.i("getCurrentBestServer","获取到新的认证服务器："+responseServer.b.ust_ip + ",启动客户端："+client_handle);
-						handler.sendMessage(Message.obtain(handler, SERVER_RESPONSE_SUCCEED, responseServer));
+						if (client_handle > 0)
+							handler.sendMessage(Message.obtain(handler, SERVER_RESPONSE_SUCCEED, responseServer));
+						else
+							handler.sendEmptyMessage(SERVER_CONNECT_FAILED);
 					}else{
 						ResponseServer1 cacheresponseServer = SharedPrefsUtil.getLoginInfo1(con,"loginInfo_chanClient");
 						if(cacheresponseServer != null &&cacheresponseServer.b != null) {
 							ustServerAddress = cacheresponseServer.b.ust_ip;
 							ustServerPort = cacheresponseServer.b.ust_port;
 							responseServer1 = cacheresponseServer;
-							CLTStartClient(cacheresponseServer);
-							handler.sendMessage(Message.obtain(handler, SERVER_RESPONSE_SUCCEED, cacheresponseServer));
+							if (CLTStartClient(cacheresponseServer) > 0)
+								handler.sendMessage(Message.obtain(handler, SERVER_RESPONSE_SUCCEED, cacheresponseServer));
+							else
+								handler.sendEmptyMessage(SERVER_CONNECT_FAILED);
 
 						}else{
 							// With no server known, the client is still started for local network

@@ -19,7 +19,7 @@ public class DomainParser {
    public static int parserPort = 8888;
 
    /** The answer of the current parser call; each call clears it first. */
-   public static String parserIp = "";
+   public static volatile String parserIp = "";
 
     String domain = "";
     public String parser(String domain){
@@ -76,9 +76,11 @@ public class DomainParser {
                 socket.connect(new InetSocketAddress(ip, port),8000);
                 LogOut.d("DomainParser", "连接"+ip+"耗时:"+ (System.currentTimeMillis() - temp)+"毫秒");
                 // Only the first successful probe records its IP.
-                if(TextUtils.isEmpty(parserIp)) {
-                    LogOut.d("DomainParser", "域名解析到连接速度最快的IP:" + ip);
-                    parserIp = ip;
+                synchronized (DomainParser.class) {
+                    if(TextUtils.isEmpty(parserIp)) {
+                        LogOut.d("DomainParser", "域名解析到连接速度最快的IP:" + ip);
+                        parserIp = ip;
+                    }
                 }
             } catch (IOException e) {
                 LogOut.w("DomainParser", "连接"+ip+"超时！ "+e.toString());
