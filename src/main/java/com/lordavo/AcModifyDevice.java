@@ -168,11 +168,11 @@ public class AcModifyDevice extends Activity implements View.OnClickListener{
          showProgress.show();
          // Connecting blocks, so it runs off the UI thread. The result comes back through the
          // handler, so deviceOnline is only changed on the main thread. Only a return value of 1
-         // counts as connected.
+         // counts as connected; with no node there is nothing to connect, and it counts as off line.
          new Thread(new Runnable() {
              @Override
              public void run() {
-                 if(appMain.getPlayerclient().CameraConnect(node.connecParams)!=1){
+                 if(node==null||appMain.getPlayerclient().CameraConnect(node.connecParams)!=1){
                      hander.sendEmptyMessage(CONNECT_DEVICE_FAIL);
                  }else {
                      hander.sendEmptyMessage(CONNECT_DEVICE_SUCCESS);

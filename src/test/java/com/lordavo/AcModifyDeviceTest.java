@@ -1,6 +1,7 @@
 package com.lordavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,16 @@ public class AcModifyDeviceTest {
 		assertEquals(dvr.node.dwNodeId, it.getStringExtra("nodeId"));
 		it = click(acDvr, R.id.layout_m_info);
 		assertEquals(AcDevInfo.class.getName(), it.getComponent().getClassName());
+	}
+
+	/** An id that matches no node (the list changed meanwhile): the wait ends with the device off line. */
+	@Test
+	public void unknownIdEndsTheWaitOffLine() throws Exception {
+		Devices.localList("d7");
+		Intent it = new Intent(Devices.app(), AcModifyDevice.class).putExtra("position", "gone");
+		Robolectric.buildActivity(AcModifyDevice.class, it).setup();
+		Devices.toast(R.string.device_off_line);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** D5: from the device list: confirm, deleted on the server, RESULT_OK, gone from the list. */
