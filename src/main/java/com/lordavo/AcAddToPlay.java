@@ -260,6 +260,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	 */
 	class GetList1 extends AsyncTask<Void, Void, Void> {
 		boolean isRefresh = false;
+		List<PlayNode> list;
 
 		public GetList1() {
 			super();
@@ -276,7 +277,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			nodeList = appMain.getAllChildNodeList();
+			list = appMain.getAllChildNodeList();
 			return null;
 		}
 
@@ -285,6 +286,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 			if (swipeLayout.isRefreshing()) {
 				swipeLayout.setRefreshing(false);
 			}
+			nodeList = list;
 			selectChannelAdapter.setNodeList(nodeList);
 			super.onPostExecute(result);
 		}
@@ -576,8 +578,8 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 
 	void getDevList(Message msg) {
 		ResponseDevList roo = (ResponseDevList) msg.obj;
-		// The list is replaced only on code 200; any other reply is logged, the spinner stops and
-		// the current list stays.
+		// The list is replaced only on code 200; any other reply is logged and shown, the spinner
+		// stops and the current list stays.
 		if (roo != null && roo.h != null) {
 			if (roo.h.e == 200) {
 				List<DevItemInfo> items = roo.b.nodes;
@@ -596,10 +598,12 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 			} else {
 				Log.e("getNodeList", "获取设备列表失败!code=" + roo.h.e);
 				swipeLayout.setRefreshing(false);
+				Show.toast(this, R.string.dev_list_failed);
 			}
 		} else {
 			Log.e("getNodeList", "获取设备列表失败! error=" + msg.what);
 			swipeLayout.setRefreshing(false);
+			Show.toast(this, R.string.dev_list_failed);
 		}
 	}
 

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +89,7 @@ public class FgMkListManagerTest {
 		assertTrue(Devices.app().getNodeList().stream().anyMatch(n -> n.getDeviceId().startsWith("d2gate,admin")));
 	}
 
-	/** A refused refresh (session ended) still stops the spinner. */
+	/** A refused refresh (session ended) still stops the spinner, and says the list was not had. */
 	@Test
 	public void failedRefreshStopsSpinner() throws Exception {
 		Devices.localList("d1f");
@@ -98,5 +100,25 @@ public class FgMkListManagerTest {
 		list(main).onRefresh();
 		Devices.idleUntil(() -> !swipe.isRefreshing());
 		assertFalse(swipe.isRefreshing());
+		Devices.toast(R.string.dev_list_failed);
+	}
+
+	/** A row tapped while a reload is under way is the row shown: the Dvr opens, though Cam left the server. */
+	@Test
+	public void rowTappedDuringReloadIsTheOneShown() throws Exception {
+		Devices.localList("d14");
+		AcMain main = Robolectric.buildActivity(AcMain.class).setup().get();
+		ListView lv = (ListView) list(main).getView().findViewById(R.id.lvLive);
+		Devices.idleUntil(() -> lv.getAdapter().getCount() == 2);
+		PausedExecutorService reload = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(reload);
+		PlayNode cam = Devices.node("Cam");
+		ClientCore.getInstance().deleteNodeInfo(cam.node.dwNodeId, cam.node.iNodeType, cam.node.id_type, new Handler(Looper.getMainLooper()));
+		list(main).onRefresh();
+		Devices.idleUntil(reload::hasQueuedTasks);
+		reload.runAll();
+		click(lv, row(lv, "Dvr"));
+		Devices.idleUntil(() -> reload.runAll() >= 0 && row(lv, "Dvr-2") >= 0);
+		assertEquals(3, lv.getAdapter().getCount());
 	}
 }

@@ -27,6 +27,7 @@ import com.lordavo.R;
 import com.lordavo.adapter.DeviceManagerAdapterNew;
 import com.lordavo.entity.OnClickItemToAddListener;
 import com.lordavo.entity.PlayNode;
+import com.lordavo.entity.Show;
 import com.lordavo.utils.CommonData;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -228,6 +229,7 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
         client.getNodeList("", 0, 0,this.GetDevListhandler);
     }
     class GetList1 extends AsyncTask<Void, Void, Void> {// loadData
+        List<PlayNode> list;
 
         public GetList1() {
             super();
@@ -238,9 +240,9 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
         }
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs on a worker thread; the result is handed to the adapter only in onPostExecute,
-            // on the UI thread.
-            nodeList = appMain.getAllChildNodeList();
+            // Runs on a worker thread; the result becomes nodeList and goes to the adapter only in
+            // onPostExecute, on the UI thread, so a click always reads the list shown.
+            list = appMain.getAllChildNodeList();
             return null;
         }
         @Override
@@ -248,6 +250,7 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
             if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
             }
+            nodeList = list;
             deviceManagerAdapter.setNodeList(nodeList);
             super.onPostExecute(result);
         }
@@ -267,8 +270,8 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
     void getDevList(Message msg) {
         ResponseDevList info = (ResponseDevList) msg.obj;
         if (info != null && info.h != null) {
-            // 200 is the only code treated as success; any other code only logs and stops the
-            // spinner, and the current list stays as it was.
+            // 200 is the only code treated as success; any other code logs, stops the spinner and
+            // says so, and the current list stays as it was.
             if (info.h.e == 200) {
                 List<DevItemInfo> nodes = info.b.nodes;
                 List<PlayNode> nodeInfoList = new ArrayList<PlayNode>();
@@ -290,10 +293,12 @@ public class FgMkListManager extends Fragment implements View.OnClickListener,
             } else {
                 Log.e("getNodeList","获取设备列表失败!code="+ info.h.e);
                 swipeLayout.setRefreshing(false);
+                Show.toast(con, R.string.dev_list_failed);
             }
         } else {
             Log.e("getNodeList","获取设备列表失败! error=" + msg.what);
             swipeLayout.setRefreshing(false);
+            Show.toast(con, R.string.dev_list_failed);
         }
     }
 }
