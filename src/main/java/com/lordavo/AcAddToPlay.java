@@ -435,6 +435,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 						+ ";报警类型:" + (int) videofile.iAlarmEvent);
 			}
 			System.out.println("查找结点结束:" + singleData.size());
+			searchCore.Release();
 			if (singleData.size() == 0) {
 				// With no files, only a toast is shown and the screen stays open.
 				handler.sendEmptyMessage(SEARCH_NODATA);
@@ -504,6 +505,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 							+ (int) videofile.iCreateMode + ";报警类型:" + (int) videofile.iAlarmEvent);
 				}
 				System.out.println("查找结点结束:" + list.size());
+				searchCore.Release();
 				if (list.size() == 0) {
 					handler.sendEmptyMessage(SEARCH_NODATA);
 				} else {
