@@ -475,11 +475,14 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 					break;
 				}
 				long current=System.currentTimeMillis();
-				// The first failure (a negative state or CONNECTTING_FAIL) starts the timer. A
-				// retry is posted only after more than 6000 ms, and the timer is then cleared for
-				// the next cycle.
+				// The first failure (a negative state or CONNECTTING_FAIL) starts the timer, and
+				// playing again clears it. A retry is posted only after more than 6000 ms, and the
+				// timer is then cleared for the next cycle.
 				if ((state<0 ||state==CONNECTTING_FAIL) &&reconnectTime[index]==0 ) {
 					reconnectTime[index]=current;
+				}
+				if (state==PLAYING) {
+					reconnectTime[index]=0;
 				}
 				if ((current-reconnectTime[index])>6000 && reconnectTime[index]!=0) {
 					reconnectTime[index]=0;
@@ -490,18 +493,21 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 			}
 		}
 	}
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	public void setLand(boolean isLand) {
 		this.isLand = isLand;
 		// Zeroing the last applied size forces the pre-draw listener below to resize once.
 		playHight = 0;
 		playWidth = 0;
 		ViewTreeObserver vto = getViewTreeObserver();
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		vto.removeOnPreDrawListener(preDrawListener);
+		vto.addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			public boolean onPreDraw() {
 				int hight = getMeasuredHeight();
 				int width = getMeasuredWidth();
 				// Resizes only when both width and height differ from the last applied values. The
-				// listener is never removed and returns true, so drawing continues.
+				// listener stays until the next setLand replaces it, and returns true, so drawing
+				// continues.
 				if (width != playWidth && playHight != hight) {
 					WindowManager wm = (WindowManager) con.getSystemService(Context.WINDOW_SERVICE);
 					int screenwidth = wm.getDefaultDisplay().getWidth()-5;
@@ -559,7 +565,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		}
 	}
 	public void  playCurrentPage() {
-		for (int index = 0; index < onePageNums; index++) {
+		for (int index = currentPage*onePageNums; index < currentPage*onePageNums+onePageNums; index++) {
 			if (index<total&&
 					canvas[index].isPrepared()) {
 				canvas[index].Stop(new CurrentStop(index));
