@@ -42,6 +42,10 @@ public class PTZControlPanel implements RadioGroup.OnCheckedChangeListener,View.
 	 * closes the panel instead of reopening it.
 	 */
 	int selectId = 0;
+	/**
+	 * Holds the pending stop of the last lens command, so a new command cancels it first.
+	 */
+	Handler stopHandler = new Handler();
 	
 	/**
 	 * The group must contain all five buttons. A missing id gives null, and attaching its listener
@@ -260,10 +264,11 @@ public class PTZControlPanel implements RadioGroup.OnCheckedChangeListener,View.
 		// 发送云台命令，1秒后发送停止命令
 		void click(int command, int length) {
 			showParentView.setPTZ(command, length);
-			// The Handler binds to the calling thread's looper, so this must be called on a looper
-			// thread such as the UI thread. Every click schedules its own stop, so the stop from
-			// an earlier click can cut short a later command.
-			new Handler().postDelayed(new Runnable() {
+			// stopHandler binds to the looper of the thread that built the panel, the UI thread. A
+			// click cancels the stop still pending from an earlier click, so that stop cannot cut
+			// short this command.
+			stopHandler.removeCallbacksAndMessages(null);
+			stopHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
