@@ -1182,13 +1182,20 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     @Override
     public void onDestroy() {
         // The data count is read after super.onDestroy and added to AppMain's count for this run.
-        // getDataCount gives 0 if playLayout is null.
-        playLayout.stopDelayed(true, 5000);
+        // Without a view there is no layout and no count. Talk still on ends with the screen.
+        if (playLayout != null) {
+            playLayout.stopDelayed(true, 5000);
+        }
+        if (mRecordDialog != null) {
+            mRecordDialog.dismiss();
+        }
         Log.i("ActivityFragment", "ActivityFragment-->onDestroy");
         super.onDestroy();
         // 保存数据条数
         long count = getDataCount();
-        appMain.addDataCount(count);
+        if (appMain != null) {
+            appMain.addDataCount(count);
+        }
     }
 
     @Override

@@ -414,13 +414,17 @@ public class FgPlayBack extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		playLayout.stopDelayed(true, 5 * 1000);
+		if (playLayout != null) {
+			playLayout.stopDelayed(true, 5 * 1000);
+		}
 		Log.i("ActivityFragment", TAG + "--->onDestroy");
 		super.onDestroy();
 		// The count is read after the stop request and added to AppMain's count for this run, so
-		// it outlives this fragment.
+		// it outlives this fragment; without a view there is nothing to stop or count.
 		long count = getDataCount();
-		appMain.addDataCount(count);
+		if (appMain != null) {
+			appMain.addDataCount(count);
+		}
 	}
 
 	@Override
