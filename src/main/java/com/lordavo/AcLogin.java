@@ -423,7 +423,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         ResponseDevList devListRes = (ResponseDevList) msg.obj;
         if (devListRes == null || devListRes.h == null) {
             Log.e("getNodeList", "获取设备列表失败!" + " error=" + msg.what);
-            Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
+            Show.toast(this, R.string.dev_list_failed);
         } else if (devListRes.h.e == 200) {
             List<DevItemInfo> items = devListRes.b.nodes;
             List<PlayNode> nodeList = new ArrayList<PlayNode>();
@@ -448,7 +448,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             finish();
         } else {
             Log.e("getNodeList", "获取设备列表失败!" + "code=" + devListRes.h.e);
-            Show.toast(this, R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
+            Show.toast(this, R.string.dev_list_failed);
         }
     }
 
