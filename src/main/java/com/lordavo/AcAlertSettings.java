@@ -47,6 +47,8 @@ public class AcAlertSettings extends Activity {
     PlayNode modifyNode;
 
     int SenSor;
+    // The level and switch the device had before a save, put back when the write fails.
+    int devLevel, devEnable;
     boolean isNotifyToPhone = false;
     boolean isGetAlarmMotion = false;
     String sensor[] = null;
@@ -138,6 +140,8 @@ public class AcAlertSettings extends Activity {
                 // only the push setting is saved.
                 if(alarmMotion != null){
                     boolean ifDevAlarmChanged = false;
+                    devLevel = alarmMotion.iLevel;
+                    devEnable = alarmMotion.bIfEnable;
                     if(SenSor != alarmMotion.iLevel){
                         ifDevAlarmChanged = true;
                         isModify = true;
@@ -200,13 +204,14 @@ public class AcAlertSettings extends Activity {
                         hander.sendEmptyMessage(GET_OK);
                         new Thread(){
                             public void run() {
-                                alarmMotion = new TAlarmMotionDetect();
+                                TAlarmMotionDetect motion = new TAlarmMotionDetect();
                                 // The device query runs on its own thread, and its outcome returns
-                                // through hander. On failure alarmMotion is reset to null so the
-                                // save skips the device part.
-                                if(pc.CameraGetAlarmMotionEx(0, deviceId, alarmMotion) == 0){
-                                    Log.i("TAlarmMotionDetect", "通道号：" + alarmMotion.iChNo + ",灵敏度" + alarmMotion.iLevel + "，开关 ：" + alarmMotion.bIfEnable);
-                                    hander.sendEmptyMessage(GET_DEV_AlARM_OK);
+                                // through hander, which makes the filled object alarmMotion. Until
+                                // then, and on failure, alarmMotion is null so the save skips the
+                                // device part.
+                                if(pc.CameraGetAlarmMotionEx(0, deviceId, motion) == 0){
+                                    Log.i("TAlarmMotionDetect", "通道号：" + motion.iChNo + ",灵敏度" + motion.iLevel + "，开关 ：" + motion.bIfEnable);
+                                    hander.obtainMessage(GET_DEV_AlARM_OK, motion).sendToTarget();
                                 }else{
                                     alarmMotion = null;
                                     hander.sendEmptyMessage(GET_DEV_AlARM_FAILED);
@@ -266,6 +271,7 @@ public class AcAlertSettings extends Activity {
                 // 获取灵敏度和开关成功
                 case GET_DEV_AlARM_OK:
                     pd.dismiss();
+                    alarmMotion = (TAlarmMotionDetect) msg.obj;
                     SenSor = alarmMotion.iLevel;
                     // Level 0 hides the sensitivity row. Otherwise level n shows sensor[n - 1], so
                     // level 1 shows the first entry.
@@ -295,11 +301,12 @@ public class AcAlertSettings extends Activity {
                 case ALARM_SAVE_ERROE:
                     //设置灵敏度和开关错误
                     pd.dismiss();
-                    // Only the enable state is reverted here. The level in alarmMotion keeps the
-                    // new value.
-                    toggleSwitch.setChecked(!toggleSwitch.isChecked());
+                    // The switch and alarmMotion go back to what the device has. The picked level
+                    // stays shown, so a retry sends it again.
+                    toggleSwitch.setChecked(devEnable == 1);
                     if(alarmMotion != null) {
-                        alarmMotion.bIfEnable = alarmMotion.bIfEnable == 1 ? 0 : 1;
+                        alarmMotion.iLevel = devLevel;
+                        alarmMotion.bIfEnable = devEnable;
                     }
                     Show.toast(AcAlertSettings.this, R.string.modify_failed);
                     break;
@@ -317,8 +324,8 @@ public class AcAlertSettings extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 110 && resultCode == Activity.RESULT_OK){
-            // If the extra is missing, the current device level is kept.
-            SenSor = data.getIntExtra("Sensor", alarmMotion.iLevel);
+            // If the extra is missing, the current level is kept.
+            SenSor = data.getIntExtra("Sensor", SenSor);
             tv_sensor.setText(sensor[SenSor - 1]);
         }
         super.onActivityResult(requestCode, resultCode, data);

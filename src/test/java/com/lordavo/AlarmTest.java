@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Player.Core.PlayerClient;
 import com.Player.web.websocket.ClientCore;
 import com.igexin.sdk.PushManager;
+import com.lordavo.adapter.AlarmTimeAdapter;
+import com.lordavo.entity.AlarmTimeInfo;
 import com.lordavo.entity.MessageInfo;
 import com.lordavo.entity.PlayNode;
 
@@ -22,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import static com.lordavo.AccountTest.account;
 import static com.lordavo.Devices.app;
@@ -151,6 +159,60 @@ public class AlarmTest {
         s.findViewById(R.id.save_btn).performClick();
         idleUntil(s::isFinishing);
         assertFalse(checked(defence(), R.id.toggle_notify));
+    }
+
+    /** The camera's own password, changed as from another phone. */
+    void devicePassword(String old, String pwd) {
+        app().getPlayerclient().CallCustomFuncExExHaveConnect("CAM-Door,admin," + old, 65790, ("{\"Name\":\"DevPassword\","
+                + "\"DevPassword\":{\"OldPassword\":\"" + old + "\",\"NewPassword\":\"" + pwd + "\"}}").getBytes());
+    }
+
+    void pickLevel(AcAlertSettings s, int position, Callable<Boolean> before) throws Exception {
+        s.findViewById(R.id.rl_sensor_level).performClick();
+        Intent pick = next(s);
+        idleUntil(before);
+        AcAlarmMotionDetect detect = open(AcAlarmMotionDetect.class, pick);
+        ListView levels = (ListView) detect.findViewById(R.id.list);
+        levels.performItemClick(levels.getAdapter().getView(position, null, levels), position, 0);
+        shadowOf(s).receiveResult(pick, shadowOf(detect).getResultCode(), shadowOf(detect).getResultIntent());
+    }
+
+    @Test
+    public void motionSettingsThatFailToReadOrWriteAreKeptAsTheDeviceHasThem() throws Exception {
+        String[] levels = app().getResources().getStringArray(R.array.sensor_type);
+        devicePassword("", "x");
+        final AcAlertSettings failed = open(AcAlertSettings.class, new Intent().putExtra("currentId", node.getDeviceId())
+                .putExtra("sDevId", node.node.sDevId).putExtra("deviceName", node.getName()));
+        pickLevel(failed, 1, () -> failed.findViewById(R.id.rl_action_toggle).getVisibility() == View.GONE);
+        assertEquals(levels[1], text(failed, R.id.tv_sensor));
+        devicePassword("x", "");
+
+        AcAlertSettings s = defence();
+        pickLevel(s, 4, () -> true);
+        devicePassword("", "x");
+        s.findViewById(R.id.save_btn).performClick();
+        toast(R.string.modify_failed);
+        assertTrue(checked(s, R.id.toggle_action_switch));
+        devicePassword("x", "");
+        s.findViewById(R.id.save_btn).performClick();
+        idleUntil(s::isFinishing);
+        s = defence();
+        assertEquals(levels[4], text(s, R.id.tv_sensor));
+        assertTrue(checked(s, R.id.toggle_action_switch));
+    }
+
+    @Test
+    public void aRecycledTimeRowEditsOnlyTheSpanItShows() {
+        List<AlarmTimeInfo> spans = new ArrayList<AlarmTimeInfo>(Arrays.asList(AlarmTimeInfo.createAlarmTimeInfo1(),
+                AlarmTimeInfo.createAlarmTimeInfo2()));
+        AlarmTimeAdapter adapter = new AlarmTimeAdapter(app(), spans);
+        ListView parent = new ListView(app());
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        ((EditText) row.findViewById(R.id.tv_start)).setText("15:20:00");
+        assertEquals(9, spans.get(0).startTime.hour);
+        assertEquals(15, spans.get(1).startTime.hour);
+        assertEquals(20, spans.get(1).startTime.minute);
     }
 
     AcUserAlarmSettings facePush() throws Exception {

@@ -68,6 +68,11 @@ public class AlarmTimeAdapter extends BaseAdapter {
 			vh.imgClear = (Button) convertView.findViewById(R.id.item_clear);
 			vh.imgAdd = (Button) convertView.findViewById(R.id.item_add);
 			vh.tvEnd = (EditText) convertView.findViewById(R.id.tv_end);
+			// One watcher a field for the life of the row; each bind points it at its position.
+			vh.startAction = new EditorAction(position, true,vh.tvStart);
+			vh.endAction = new EditorAction(position, false,vh.tvEnd);
+			vh.tvStart.addTextChangedListener(vh.startAction);
+			vh.tvEnd.addTextChangedListener(vh.endAction);
 
 			convertView.setTag(vh);
 		} else {
@@ -76,12 +81,11 @@ public class AlarmTimeAdapter extends BaseAdapter {
 
 		// Each row shows the stored times and writes edits back to the same position.
 		AlarmTimeInfo node = (AlarmTimeInfo) nodeList.get(position);
+		vh.startAction.position = position;
+		vh.endAction.position = position;
 		
 		setText(vh.tvStart, node.getStartTime());
 		setText(vh.tvEnd, node.getEndTime());
-		
-		vh.tvStart.addTextChangedListener(new EditorAction(position, true,vh.tvStart));
-		vh.tvEnd.addTextChangedListener(new EditorAction(position, false,vh.tvEnd));
 		
 		vh.imgAdd.setOnClickListener(new AddItem());
 		vh.imgClear.setOnClickListener(new ClearItem(position));
@@ -110,6 +114,7 @@ public class AlarmTimeAdapter extends BaseAdapter {
 	class ViewHolder {
 		EditText tvStart,tvEnd;
 		Button imgClear,imgAdd;
+		EditorAction startAction,endAction;
 	}
 	
    class ClearItem implements View.OnClickListener {
