@@ -139,14 +139,15 @@ public class FgLocalPhoto extends Fragment {
 	}
 
 	/**
-	 * File deletion runs on a worker thread and reports through the handler. The return value only
-	 * says whether data exists, not whether anything was deleted.
+	 * File deletion is posted to the UI thread, which alone changes the lists the adapters show, and
+	 * reports through the handler. The return value only says whether data exists, not whether
+	 * anything was deleted.
 	 */
 	public boolean delete() {
 		if (data == null) {
 			return false;
 		}
-		new Thread() {
+		handler.post(new Runnable() {
 			public void run() {
 				Iterator<MediaListItem> sListIterator = data.iterator();
 				boolean isSelected = false;
@@ -179,9 +180,8 @@ public class FgLocalPhoto extends Fragment {
 				} else {
 					handler.sendEmptyMessage(NO_FILE_TO_DELETE);
 				}
-				super.run();
 			}
-		}.start();
+		});
 		return true;
 	}
 
@@ -266,6 +266,7 @@ public class FgLocalPhoto extends Fragment {
 		boolean b = LocalFile.CreateDirectory(path);
 		if (!b) {
 			handler.sendEmptyMessage(CREATE_FAILE);
+			isLoad=false;
 			return;
 		}
 		List<File> files = LocalFile.GetMatchExtFiles(path, "jpeg");
@@ -347,8 +348,10 @@ public class FgLocalPhoto extends Fragment {
 				
 			} else if (msg.what == CREATE_FAILE) {
 
-				Toast.makeText(getActivity(), R.string.sdcard_unavaible,
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.sdcard_unavaible,
+							Toast.LENGTH_SHORT).show();
+				}
 			} else if (msg.what == REFRESH_FILE) {
 				mListViewAdapter.notifyDataSetChanged();
 			} else if (msg.what == DELETE_FILE) {

@@ -91,8 +91,8 @@ public class FgLocalVideo extends Fragment {
     }
     @Override
     public void onResume() {
-        // isLoad is cleared only when ImageLoadTask finishes. A resume during a load does not
-        // start a second one, and after a directory failure later resumes never reload.
+        // isLoad is cleared when ImageLoadTask finishes or the directory fails. A resume during a
+        // load does not start a second one.
         if(!isLoad){
             dlgBusy.show();
             isLoad=true;
@@ -120,14 +120,14 @@ public class FgLocalVideo extends Fragment {
     }
 
     /**
-     * Deletion runs on a worker thread, so true only means data existed, not that any file was
-     * removed.
+     * Deletion is posted to the UI thread, which alone changes the lists the adapters show, so true
+     * only means data existed, not that any file was removed.
      */
     public boolean delete() {
         if (data == null) {
             return false;
         }
-        new Thread() {
+        handler.post(new Runnable() {
             public void run() {
                 Iterator<MediaListItem> sListIterator = null;
                 sListIterator = data.iterator();
@@ -160,10 +160,9 @@ public class FgLocalVideo extends Fragment {
                 } else {
                     handler.sendEmptyMessage(NO_FILE_TO_DELETE);
                 }
-                super.run();
             }
 
-        }.start();
+        });
         return true;
     }
 
@@ -233,7 +232,7 @@ public class FgLocalVideo extends Fragment {
         Log.i("videopath",path);
         boolean b = LocalFile.CreateDirectory(path);
         if (!b) {
-            // The busy dialog is dismissed by the handler, and isLoad stays true.
+            // The busy dialog is dismissed and isLoad cleared by the handler.
             handler.sendEmptyMessage(CREATE_FAILE);
         } else {
             List<File> files = LocalFile.GetMatchExtFiles(path, "MP4");
@@ -312,9 +311,12 @@ public class FgLocalVideo extends Fragment {
                 mListViewAdapter.notifyDataSetChanged();
                 dlgBusy.dismiss();
             } else if (msg.what == CREATE_FAILE) {
-                Toast.makeText(getActivity(),
-                        R.string.sdcard_unavaible, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            R.string.sdcard_unavaible, Toast.LENGTH_SHORT).show();
+                }
                 dlgBusy.dismiss();
+                isLoad=false;
             } else if (msg.what == REFRESH_FILE) {
                 mListViewAdapter.notifyDataSetChanged();
             } else if (msg.what == DELETE_FILE) {
@@ -376,7 +378,10 @@ public class FgLocalVideo extends Fragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            mListViewAdapter.notifyDataSetChanged(values[0]);
+            // A delete meanwhile may have removed groups.
+            if (values[0] < data.size()) {
+                mListViewAdapter.notifyDataSetChanged(values[0]);
+            }
         }
     }
     public void showCheck(boolean b){
