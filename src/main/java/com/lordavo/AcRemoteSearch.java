@@ -125,9 +125,8 @@ public class AcRemoteSearch extends Activity implements OnClickListener {
 							String.format("%02d:%02d:%02d", f.shour, f.sminute, f.ssecond),
 							String.format("%02d:%02d:%02d", f.ehour, f.eminute, f.esecond)));
 				}
-			} else {
-				searchCore.Release();
 			}
+			searchCore.Release();
 			return list;
 		}
 
