@@ -81,6 +81,8 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_photos);
+		if (savedInstanceState != null)
+			tempFile = (File) savedInstanceState.getSerializable("tempFile");
 		appMain = (AppMain) getApplicationContext();
 		userType = getIntent().getIntExtra("listType", -1);
 		connParm = getIntent().getStringExtra("connparm");
@@ -217,9 +219,15 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Set by gotoCamera and read back when REQUEST_CAPTURE returns.
+	 * Set by gotoCamera and read back when REQUEST_CAPTURE returns, also in a recreated activity.
 	 */
 	private File tempFile;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
+	}
 
 	private void gotoPhoto() {
 		Intent innerIntent = new Intent(Intent.ACTION_PICK,
@@ -452,7 +460,9 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 					case R.id.commit_btn:
 						pageSelectDialog.dismiss();
 
-						// Pages outside 1..totalPage are ignored by showWhichPage.
+						// An empty field is ignored here, and pages outside 1..totalPage by showWhichPage.
+						if (TextUtils.isEmpty(dlgJumpPage.getText()))
+							break;
 						int whichPage = Integer.parseInt(dlgJumpPage.getText()
 								.toString());
 						showWhichPage(whichPage);

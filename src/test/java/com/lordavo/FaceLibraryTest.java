@@ -40,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryTest {
@@ -104,6 +106,35 @@ public class FaceLibraryTest {
 		jump.findViewById(R.id.commit_btn).performClick();
 		assertEquals("1", text(list, R.id.current_page));
 		assertEquals(9, grid.getAdapter().getCount());
+
+		list.findViewById(R.id.page_area).performClick();
+		page.setText("");
+		jump.findViewById(R.id.commit_btn).performClick();
+		assertEquals("1", text(list, R.id.current_page));
+	}
+
+	/** Names of the thread pools that have live threads. */
+	static Set<String> pools() {
+		Set<String> pools = new HashSet<String>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().matches("pool-\\d+-thread-\\d+"))
+				pools.add(t.getName().replaceAll("-thread-\\d+", ""));
+		return pools;
+	}
+
+	/** F1: opening the list again loads its faces on the threads that loaded them before. */
+	@Test
+	public void faceListReopened() throws Exception {
+		String dev = "faceF1b";
+		addFaces(dev, 2, "Ann_1", "Bob_2");
+		Set<String> before = null;
+		for (int i = 0; i < 3; i++) {
+			photoList(dev);
+			idleUntil(() -> AcPhotoList.imgAndBitmaps[1] != null);
+			if (before == null)
+				before = pools();
+		}
+		assertEquals(before, pools());
 	}
 
 	static String faces(String dev, int list) {
@@ -151,6 +182,8 @@ public class FaceLibraryTest {
 		list.filePop.getContentView().findViewById(R.id.from_camrea).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		// the system recreates the list while the camera app is in front
+		list = c.recreate().get();
 		// the camera app writes its picture through the ContentResolver to the uri it was handed
 		OutputStream out = app().getContentResolver().openOutputStream(
 				(Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));

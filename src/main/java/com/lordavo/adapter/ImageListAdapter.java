@@ -42,10 +42,11 @@ public class ImageListAdapter extends BaseAdapter {
 		this.c = c;
 		appMain = (AppMain) c.getApplicationContext();
 		inflater = LayoutInflater.from(c);
-		// At most nine image loads run at once. The executor is static, so each new adapter
-		// replaces it for every instance.
-		LIMITED_TASK_EXECUTOR = Executors
-				.newFixedThreadPool(9);
+		// At most nine image loads run at once. The executor is static, made by the first adapter
+		// and shared by every later one.
+		if (LIMITED_TASK_EXECUTOR == null)
+			LIMITED_TASK_EXECUTOR = Executors
+					.newFixedThreadPool(9);
 		this.connectParm = connparm;
 	}
 
