@@ -50,7 +50,7 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
     DateTime endDate = new DateTime();
     MyAdapter myAdapter;
     MyTimePickerDialog2 startMtd,endMtd;
-    int pageIndex = 1, pageSize = 10;
+    int pageIndex = 0, pageSize = 10;
     boolean isPullDown;
     List<AttendRecord> attendRecords = new ArrayList<>();
     AttendRecordTask attendRecordTask;
@@ -250,10 +250,11 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
     }
 
     /**
-     * Fetches one page of attendance statistics for the chosen date range and filters. It reads
-     * isPullDown and pageIndex from the activity.
+     * Fetches one page of attendance statistics for the chosen date range and filters. It keeps
+     * the isPullDown of the load that made it and reads pageIndex from the activity.
      */
     class AttendRecordTask extends AsyncTask<Void,Void,AttendRecordResponse>{
+        boolean isPullDown = AcCheckInCount.this.isPullDown;
 
         AttendRecordRequest attendRecordRequest;
 
@@ -270,8 +271,8 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
             attendRecordRequest.i_sEndTime = endDate.format;
             attendRecordRequest.i_sLibName = curCheckInName;
             attendRecordRequest.i_sLibNum = curCheckInNo;
-            // pageIndex is updated only in onPostExecute after a non-null response. A failed
-            // pull-up therefore asks for the same page again next time.
+            // pageIndex is updated only in onPostExecute after a non-empty response. A failed or
+            // empty pull-up therefore asks for the same page again next time.
             attendRecordRequest.i_iPage = isPullDown ? 1 : pageIndex + 1;
             attendRecordRequest.i_iPageCount = pageSize;
             attendRecordRequest.i_iQuerySomedayOrStatistic = 2;
@@ -306,9 +307,9 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
                         }
                         attendRecords.addAll(Arrays.asList(attendRecordResponse.attendRecords));
                         Log.d("attendRecordResponse","response arr size: " + attendRecords.size());
+                        pageIndex = attendRecordRequest.i_iPage;
                     }
                     myAdapter.notifyDataSetChanged(isPullDown);
-                    pageIndex = attendRecordRequest.i_iPage;
                 }else{
                     // A null response leaves the list and pageIndex unchanged.
                     Log.e("CameraGetAttendRecords","CameraGetAttendRecords 获取失败");

@@ -54,7 +54,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
 
     DateTime startDate = new DateTime();
     DateTime endDate = new DateTime();
-    int pageIndex = 1;
+    int pageIndex = 0;
     int pageSize = 10;
     MyAdapter myAdapter;
     List<AttendRecord> attendRecords = new ArrayList<>();
@@ -238,6 +238,8 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
 
     class AttendRecordTask extends AsyncTask<Void,Void,AttendRecordResponse>{
         AttendRecordRequest attendRecordRequest ;
+        // The load that made this task decides whether its page replaces the list.
+        boolean isPullDown = AcCheckInQuery.this.isPullDown;
 
         @Override
         protected AttendRecordResponse doInBackground(Void... param) {
@@ -255,7 +257,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
             attendRecordRequest.i_sLibName = curCheckInName;
             attendRecordRequest.i_sLibNum = curCheckInNo;
             // Example: pageIndex 2 asks for page 3. pageIndex only advances in onPostExecute after
-            // a non-null response, so a failed pull-up retries the same page.
+            // a non-empty response, so a failed or empty pull-up retries the same page.
             attendRecordRequest.i_iPage = isPullDown? 1 : pageIndex + 1;
             attendRecordRequest.i_iPageCount = pageSize;
             attendRecordRequest.i_iQuerySomedayOrStatistic = 1; // 跟据日期查询
@@ -294,11 +296,9 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
                     }
                     attendRecords.addAll(Arrays.asList(attendRecordResponse.attendRecords));
                     Log.d("attendRecordReq","response arr size: " +  attendRecords.size());
+                    pageIndex = attendRecordRequest.i_iPage;
                 }
                 myAdapter.notifyDataSetChanged(isPullDown);
-                // This is set even when the page came back empty, so the next pull-up asks for the
-                // page after it.
-                pageIndex = attendRecordRequest.i_iPage;
 
             }else{
                 Log.e("CameraGetAttendRecords","CameraGetAttendRecords 获取失败");

@@ -55,7 +55,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
     LinearLayout ll_spinner;
     Spinner spinner;
 
-    int pageIndex = 1;
+    int pageIndex = 0;
     int pageSize = 10;
     int userType;
     EditText et_query_number;
@@ -310,7 +310,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
     }
 
     void load(boolean isPullDown) {
-        // The task reads this field, not a copy, so it sees the value from the latest load call.
+        // Each task keeps the value this field has when the task is made.
         this.isPullDown = isPullDown;
         if (isPullDown) {
             requestRecords();
@@ -342,6 +342,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
      */
     class FaceContrastRecordTask extends AsyncTask<Void, Void, FaceContrastRecordResponse> {
         FaceContrastRecordRequest faceContrastRecordRequest;
+        boolean isPullDown = AcQueryRecord.this.isPullDown;
 
         @Override
         protected FaceContrastRecordResponse doInBackground(Void... param) {
@@ -358,7 +359,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
             faceContrastRecordRequest.i_sLibName = curCheckInName;
             faceContrastRecordRequest.i_sLibNum = curCheckInNo;
             // A new query always asks for page 1, and paging asks for the page after the last one
-            // answered. Mode 1 means a new query and 2 means paging.
+            // that had rows. Mode 1 means a new query and 2 means paging.
             faceContrastRecordRequest.i_iPage = isPullDown ? 1 : pageIndex + 1;
             faceContrastRecordRequest.i_iPageCount = pageSize;
             faceContrastRecordRequest.i_sLibMode = userType;
@@ -400,13 +401,11 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
                     }
                     faceContrastRecords.addAll(Arrays.asList(faceContrastRecordResponse.faceContrastRecords));
                     Log.d("faceContrastRecordRes", "response arr size: " + faceContrastRecords.size());
-
+                    // pageIndex moves to the requested page only when that page has rows. A failed
+                    // or empty request leaves it unchanged, so the next pull-up asks for it again.
+                    pageIndex = faceContrastRecordRequest.i_iPage;
                 }
                 myAdapter.notifyDataSetChanged(isPullDown);
-                // pageIndex moves to the requested page whenever a response arrives, even an empty
-                // one. A failed request leaves it unchanged, so the next pull-up asks for the same
-                // page again.
-                pageIndex = faceContrastRecordRequest.i_iPage;
             } else {
                 Log.e("CameraGetAttendRecords", "CameraGetAttendRecords 获取失败");
                 Show.toast(AcQueryRecord.this, R.string.get_data_failed);

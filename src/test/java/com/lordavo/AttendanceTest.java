@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,6 +192,14 @@ public class AttendanceTest {
 				assertEquals(rows[r][i], row(lv, r, ids[i]));
 		q.onRefresh(SuperSwipeRefreshLayout.Direction.BOTTOM);
 		assertEquals("No data", ShadowToast.getTextOfLatestToast());
+
+		// a pull-up refused while a search runs leaves that search a fresh load
+		type(q, R.id.et_query_name, "Ann");
+		search(q);
+		q.onRefresh(SuperSwipeRefreshLayout.Direction.BOTTOM);
+		idleUntil(() -> q.attendRecordTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(1, lv.getCount());
+		assertEquals("Name: Ann", row(lv, 0, R.id.tv_name));
 	}
 
 	/** F8: face-compare records of today by name and list; a row opens its details. */
@@ -219,7 +228,9 @@ public class AttendanceTest {
 		((android.widget.Spinner) q.findViewById(R.id.spinner)).setSelection(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		search(q);
-		idleUntil(() -> lv.getCount() == 1);
+		q.onRefresh(SuperSwipeRefreshLayout.Direction.BOTTOM);
+		idleUntil(() -> q.faceContrastRecordTask.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(1, lv.getCount());
 		assertEquals("Ann", row(lv, 0, R.id.tv_name));
 		type(q, R.id.et_query_name, "Bob");
 		search(q);
