@@ -435,7 +435,6 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
             if(position >= myAdapter.getCount()){
                 Log.d(TAG,"position overload: " + position + "---" + myAdapter.getCount());
             }else{
-                AttendRecord model = attendRecords.get(position);
                 UserImgStruct userImgStruct = new UserImgStruct();
                 // The image file name follows the same "name_number" key as the cache, with ".jpg"
                 // added.
@@ -451,7 +450,7 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
         protected void onPostExecute(Bitmap bitmap) {
             // If the view has been recycled to another row, the bitmap is discarded and not
             // cached. The row will load it again the next time it is shown.
-            if(!AcCheckInCount.this.isFinishing() &&
+            if(!AcCheckInCount.this.isFinishing() && mCache != null &&
                     imgView.getTag() != null && (int)imgView.getTag() == position){
                 if(bitmap != null){
                     imgView.setImageBitmap(bitmap);
@@ -472,7 +471,7 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
     @Override
     protected void onDestroy() {
         // shutdown rejects new loads but lets tasks already queued run. Their onPostExecute
-        // returns early because the activity is finishing.
+        // returns early because the cache is gone, also when the activity is not finishing.
         service.shutdown();
         service = null;
         mCache.evictAll();

@@ -460,7 +460,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
             if(position >= myAdapter.getCount()){
                 Log.d(TAG, "position overload: " + position + "---" + myAdapter.getCount());
             }else{
-                AttendRecord attendRecords1 = attendRecords.get(position);
+                AttendRecord attendRecords1 = model;
                 UserImgStruct userImgStruct = new UserImgStruct();
                 // The file name uses the same name_number pair as the cache key, plus ".jpg".
                 userImgStruct.sFileName = attendRecords1.sLibName + "_" + attendRecords1.sLibNum + ".jpg";
@@ -476,7 +476,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             //并且在Bitmap结束时判断一下当前tag中存的position是否为自身。
-            if(isFinishing()){
+            if(isFinishing() || mCache == null){
                 return;
             }
 
@@ -512,7 +512,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
     @Override
     protected void onDestroy() {
         // shutdown() still lets queued image tasks run, but their onPostExecute returns early once
-        // the activity is finishing.
+        // the activity is finishing or the cache is gone.
         service.shutdown();
         service = null;
         mCache.evictAll();

@@ -145,8 +145,11 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
                 Log.i("value", "" + parent.getItemAtPosition(position));
                 // The spinner position is sent as the library mode of the next query.
                 userType = position;
-                ((TextView) view).setTextColor(getResources().getColor(R.color.front_input));
-                ((TextView) view).setTextSize(16);
+                // A turned screen restores the selection before the spinner has a view for it.
+                if (view != null) {
+                    ((TextView) view).setTextColor(getResources().getColor(R.color.front_input));
+                    ((TextView) view).setTextSize(16);
+                }
 
             }
 
@@ -560,7 +563,6 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
             if (position >= myAdapter.getCount())
                 Log.d(TAG, "position overload: " + position + "---" + myAdapter.getCount());
             else {
-                FaceContrastRecord model = faceContrastRecords.get(position);
                 UserImgStruct userImgStruct = new UserImgStruct();
                 userImgStruct.sFileName = model.sLibNpicname;
                 userImgStruct.iBWMode = model.sLibMode;
@@ -572,9 +574,9 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // Results that arrive after the screen starts closing are not put into views or the
-            // cache.
-            if (isFinishing()) return;
+            // Results that arrive after the screen starts closing, or after it is gone when turned,
+            // are not put into views or the cache.
+            if (isFinishing() || mCache == null) return;
 
             // 只在该ImageView仍对应此位置时才设置图片
             Object tag = imgView.getTag();

@@ -31,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -247,5 +250,34 @@ public class AttendanceTest {
 				{ "tv_emoji", "Mood: Angry" } };
 		for (String[] f : fields)
 			assertEquals(f[1], text(detail, detail.getResources().getIdentifier(f[0], "id", detail.getPackageName())));
+	}
+
+	/** Each screen turned while a face loads: the load that ends after the turn changes nothing. */
+	@Test
+	public void turnedWhileFacesLoad() throws Exception {
+		String dev = "attTurn";
+		String[] names = new String[10];
+		for (int i = 0; i < 10; i++)
+			names[i] = "t" + i + "_" + i;
+		addFaces(dev, 2, names);
+		clock(dev, 0, 0, 30);
+		for (String n : names)
+			PlayerClient.deviceSee(dev, n);
+		ActivityController<AcCheckInQuery> query = Robolectric.buildActivity(AcCheckInQuery.class, withNode(AcCheckInQuery.class, dev)).setup();
+		turn(query, query.get().service);
+		ActivityController<AcCheckInCount> count = Robolectric.buildActivity(AcCheckInCount.class, withNode(AcCheckInCount.class, dev)).setup();
+		turn(count, count.get().service);
+		ActivityController<AcQueryRecord> record = Robolectric.buildActivity(AcQueryRecord.class, withNode(AcQueryRecord.class, dev)).setup();
+		turn(record, record.get().service);
+	}
+
+	/** Searches, shows the last row (its face not loaded yet) and turns the screen at once. */
+	static void turn(ActivityController<? extends Activity> c, ExecutorService pool) throws Exception {
+		final ListView lv = search(c.get());
+		idleUntil(() -> lv.getCount() == 10);
+		lv.getAdapter().getView(9, null, lv);
+		c.recreate();
+		pool.awaitTermination(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
