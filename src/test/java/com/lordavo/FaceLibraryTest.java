@@ -134,7 +134,8 @@ public class FaceLibraryTest {
 			if (before == null)
 				before = pools();
 		}
-		assertEquals(before, pools());
+		// threads of pools shut down elsewhere may end meanwhile; no new pool may start
+		assertTrue(pools().toString(), before.containsAll(pools()));
 	}
 
 	static String faces(String dev, int list) {
