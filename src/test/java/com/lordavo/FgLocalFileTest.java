@@ -56,7 +56,7 @@ public class FgLocalFileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
 	}
 
-	/** P2: videos newest first by day; edit, select one, select all, delete; the photo tab. */
+	/** Videos newest first by day; edit, select one, select all, delete; the photo tab. */
 	@Test
 	public void listsSelectsAndDeletesLocalFiles() throws Exception {
 		Config.InitUserDir("127.0.0.1", "nologinuser", "");
