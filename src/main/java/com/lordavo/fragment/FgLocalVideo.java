@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -348,7 +349,7 @@ public class FgLocalVideo extends Fragment {
                         if (item.isVideo) {
                             File file = new File(item.fileName);
                             if (file.exists()) {
-                                Bitmap getThumbBmp = ThumbnailUtils.createVideoThumbnail(item.fileName, 1);
+                                Bitmap getThumbBmp = ThumbnailUtils.createVideoThumbnail(item.fileName, MediaStore.Video.Thumbnails.MINI_KIND);
                                 if (getThumbBmp == null) {
                                     item.bmp = tempBitmap;
                                 } else {
