@@ -67,9 +67,9 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 	 * never been shown, because its grid adapter does not exist yet.
 	 */
 	public void notifyDataSetChanged(int position) {
-		MediaListItem mediaListItem1 = mList.get(position);
-		if (mediaListItem1.gridViewAdapter != null) {
-			mediaListItem1.gridViewAdapter.notifyDataSetChanged();
+		MediaListItem mediaListItem = mList.get(position);
+		if (mediaListItem.gridViewAdapter != null) {
+			mediaListItem.gridViewAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -87,7 +87,7 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 						R.layout.localfile_listview_photo_item, null, false);
 			}
 
-			holder.imageView = (TextView) convertView
+			holder.tvDate = (TextView) convertView
 					.findViewById(R.id.listview_item_imageview);
 			holder.gridView = (GridView) convertView
 					.findViewById(R.id.listview_item_gridview);
@@ -96,11 +96,11 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if (mList != null) {
-			if (holder.imageView != null) {
+			if (holder.tvDate != null) {
 				// The header format takes year, month and day, in that order.
-				String i = mContext.getString(
+				String header = mContext.getString(
 						R.string.file_manager_grid_header_format, mediaListItem.years, mediaListItem.months, mediaListItem.days);
-				holder.imageView.setText(i);
+				holder.tvDate.setText(header);
 			}
 			List<MediaGridItem> arrayListForEveryGridView = mediaListItem.gridsItems;
 			if (holder.gridView != null
@@ -125,7 +125,7 @@ public class LocalFileListViewAdapter extends BaseAdapter {
 
 
 	private class ViewHolder {
-		TextView imageView;
+		TextView tvDate;
 		GridView gridView;
 	}
 }
