@@ -62,9 +62,9 @@ public class LocalFileGridViewAdapter extends BaseAdapter {
 						R.layout.localfile_gridview_photo_item, null, false);
 			}
 
-			holder.check_view = (View) convertView
+			holder.check_view = convertView
 					.findViewById(R.id.check_view);
-			holder.check_view_1 = (View) convertView
+			holder.check_view_1 = convertView
 					.findViewById(R.id.check_view_1);
 			holder.img = (ImageView) convertView
 					.findViewById(R.id.gridview_item_img);
