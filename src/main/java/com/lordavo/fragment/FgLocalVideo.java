@@ -130,8 +130,7 @@ public class FgLocalVideo extends Fragment {
         }
         handler.post(new Runnable() {
             public void run() {
-                Iterator<MediaListItem> sListIterator = null;
-                sListIterator = data.iterator();
+                Iterator<MediaListItem> sListIterator = data.iterator();
                 boolean isSelected = false;
                 while (sListIterator.hasNext()) {
                     MediaListItem item = sListIterator.next();
@@ -187,8 +186,7 @@ public class FgLocalVideo extends Fragment {
         if (data == null) {
             return false;
         }
-        Iterator<MediaListItem> sListIterator = null;
-        sListIterator = data.iterator();
+        Iterator<MediaListItem> sListIterator = data.iterator();
         while (sListIterator.hasNext()) {
             MediaListItem item = sListIterator.next();
             if (item.gridsItems != null) {
