@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E3: alarm events, defence settings, face-list push settings. */
+/** Alarm events, defence settings, face-list push settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
