@@ -19,7 +19,7 @@ public class AcAlarmMotionDetect extends Activity {
 
     private ListView radioButtonList;
     private RadioAdapter adapter;
-    private String[] authors;
+    private String[] levels;
     AppMain appMain;
     String deviceId;
     String deviceName;
@@ -38,14 +38,13 @@ public class AcAlarmMotionDetect extends Activity {
         radioButtonList = (ListView) findViewById(R.id.list);
         // This is the same sensor_type array AcAlertSettings uses, so a list position corresponds
         // to a sensitivity level.
-        authors = getResources().getStringArray(R.array.sensor_type);
-        adapter = new RadioAdapter(this, authors);
+        levels = getResources().getStringArray(R.array.sensor_type);
+        adapter = new RadioAdapter(this, levels);
         radioButtonList.setAdapter(adapter);
 
         radioButtonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String name = authors[position];
                 // 灵敏度级别从1开始
                 setResult(Activity.RESULT_OK ,new Intent().putExtra("Sensor",position + 1));
                 finish();
