@@ -22,7 +22,7 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 	Context context;
 	private List<AlarmTimeListInfo> nodeList;
 	private LayoutInflater inflater;
-	private String NUM=":";
+	private String SEPARATOR=":";
 
 	
 	public AlarmShowTimeAdapter(Context context,List<AlarmTimeListInfo> list) {
@@ -71,9 +71,9 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 		}
 		// The listener is replaced on every bind, so a recycled row removes its current position.
 		vh.img.setOnClickListener(new ClearItem(position));
-		AlarmTimeListInfo node = (AlarmTimeListInfo) nodeList.get(position);
-		vh.tvTime.setText(ToString1(node));
-		vh.tvWeeks.setText(ToString2(node));
+		AlarmTimeListInfo node = nodeList.get(position);
+		vh.tvTime.setText(timesToString(node));
+		vh.tvWeeks.setText(weeksToString(node));
 		
 		return convertView;
 	}
@@ -82,15 +82,15 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 	 * Spans 8:05–17:30 and 20:00–23:59 give "08:05~17:30  20:00~23:59  ", including two trailing
 	 * spaces.
 	 */
-	public String ToString1(AlarmTimeListInfo node){
+	public String timesToString(AlarmTimeListInfo node){
 		
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < node.timeList.size(); i++) {
 				
-			Time time1 =node.timeList.get(i).startTime;
-			Time time2 =node.timeList.get(i).endTime;
+			Time start =node.timeList.get(i).startTime;
+			Time end =node.timeList.get(i).endTime;
 			
-			sb.append(checkNumber(time1.hour)+NUM+checkNumber(time1.minute)+"~"+checkNumber(time2.hour)+NUM+checkNumber(time2.minute)+"  ");
+			sb.append(checkNumber(start.hour)+SEPARATOR+checkNumber(start.minute)+"~"+checkNumber(end.hour)+SEPARATOR+checkNumber(end.minute)+"  ");
 		}
 		
 		return sb.toString();
@@ -105,7 +105,7 @@ public class AlarmShowTimeAdapter extends BaseAdapter {
 	 * Indices 0 to 6 map to week_1 through week_7; a nonzero entry means the day is selected. If
 	 * no entry is zero, including an empty array, only the everyday label is shown.
 	 */
-	public String ToString2(AlarmTimeListInfo node){
+	public String weeksToString(AlarmTimeListInfo node){
 		StringBuilder sb = new StringBuilder();
 		boolean isEveryDay=true;
 		

@@ -26,7 +26,7 @@ public class AlarmTimeAdapter extends BaseAdapter {
 	Context context;
 	private List<AlarmTimeInfo> nodeList;
 	private LayoutInflater inflater;
-	private String NUM=":";
+	private String SEPARATOR=":";
 
 	public AlarmTimeAdapter(Context context,List<AlarmTimeInfo> list) {
 		this.context = context;
@@ -80,7 +80,7 @@ public class AlarmTimeAdapter extends BaseAdapter {
 		}
 
 		// Each row shows the stored times and writes edits back to the same position.
-		AlarmTimeInfo node = (AlarmTimeInfo) nodeList.get(position);
+		AlarmTimeInfo node = nodeList.get(position);
 		vh.startAction.position = position;
 		vh.endAction.position = position;
 		
@@ -108,7 +108,7 @@ public class AlarmTimeAdapter extends BaseAdapter {
 	}
 	
 	public String intToString(int time){
-		return time>9?String.valueOf(time):String.valueOf("0"+time);
+		return time>9?String.valueOf(time):"0"+time;
 	}
 	
 	class ViewHolder {
@@ -171,7 +171,7 @@ public class AlarmTimeAdapter extends BaseAdapter {
 		 */
 		public void afterTextChanged(Editable s) {
 			if(!TextUtils.isEmpty(s)){
-				String[] txts = s.toString().split(NUM);
+				String[] txts = s.toString().split(SEPARATOR);
 				if(txts!=null && txts.length == 3){
 					// toTime changes the existing object in place and returns it, so set stores
 					// that same object.
