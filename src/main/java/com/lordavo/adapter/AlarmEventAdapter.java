@@ -32,13 +32,13 @@ public class AlarmEventAdapter extends BaseAdapter {
 	  */
 	 ViewHolder vh = null;
 
-	 String tvName,tvType;
+	 String nameLabel,typeLabel;
 	public AlarmEventAdapter(Activity ac) {
 		this.context = ac;
 		inflater = LayoutInflater.from(ac); 
 		// Labels are read once and prefixed to every row's name and message.
-		tvName=ac.getString(R.string.modify_device_name);
-		tvType=ac.getString(R.string.alarm_type);
+		nameLabel=ac.getString(R.string.modify_device_name);
+		typeLabel=ac.getString(R.string.alarm_type);
 	}
 
 	public List<MessageInfo> getNodeList() {
@@ -83,7 +83,7 @@ public class AlarmEventAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		MessageInfo node = (MessageInfo) nodeList.get(position);
+		MessageInfo node = nodeList.get(position);
 
 		if (node.isNew()) {
 			vh.newIcon.setVisibility(View.VISIBLE);
@@ -102,8 +102,8 @@ public class AlarmEventAdapter extends BaseAdapter {
 			vh.alarmImg.setOnClickListener(null);
 		}
 		
-		vh.tv.setText(tvName + node.getName());
-		vh.tvMessage.setText(tvType + node.getMessage());
+		vh.tv.setText(nameLabel + node.getName());
+		vh.tvMessage.setText(typeLabel + node.getMessage());
 		vh.tvTime.setText(node.getTime());
 		return convertView;
 	}

@@ -110,11 +110,11 @@ public class SystemEventAdapter extends BaseAdapter {
 
     class ClearItem implements View.OnClickListener {
         int position;
-        String deviceId;
+        String alarmId;
 
-        public ClearItem(int position, String deviceId) {
+        public ClearItem(int position, String alarmId) {
             this.position = position;
-            this.deviceId = deviceId;
+            this.alarmId = alarmId;
         }
 
         @Override
