@@ -17,21 +17,21 @@ import java.util.List;
 public class CancelAlarmPushThread {
 	AppMain appMain;
 	String deviceId;
-	String parameters;
+	String token;
 	int[] event;
 	Handler handler;
 
-	public CancelAlarmPushThread(Context context, String deviceId, String parameters, Handler handler) {
+	public CancelAlarmPushThread(Context context, String deviceId, String token, Handler handler) {
 		appMain = (AppMain) context.getApplicationContext();
 		this.deviceId = deviceId;
 		this.handler = handler;
-		this.parameters = parameters;
+		this.token = token;
 		event = new int[]{1,2,3,4,5};
 	}
 
 	public void start() {
 		ClientCore clientCore = ClientCore.getInstance();
-		clientCore.alarmSettings(2, parameters, event, new Handler() {
+		clientCore.alarmSettings(2, token, event, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				ResponseCommon res = (ResponseCommon) msg.obj;

@@ -10,8 +10,8 @@ import com.lordavo.entity.PlayNode;
  */
 public class CancerAlarmPushThreadEx extends CancelAlarmPushThread {
 
-	public CancerAlarmPushThreadEx(Context context, String deviceId, String parameters, int[] eventType, PlayNode playNode, Handler handler) {
-		super(context, deviceId, parameters, handler);
+	public CancerAlarmPushThreadEx(Context context, String deviceId, String token, int[] eventType, PlayNode playNode, Handler handler) {
+		super(context, deviceId, token, handler);
 		event = eventType;
 	}
 }

@@ -20,25 +20,25 @@ import java.util.List;
 public class SetAlarmPushThread {
 	AppMain appMain;
 	String deviceId;
-	String parameters;
+	String token;
 	int[] event;
 	PlayNode playNode;
 	Handler handler;
 
-	public SetAlarmPushThread(Context context, String deviceId, String parameters,int[] eventType, PlayNode playNode,Handler handler) {
+	public SetAlarmPushThread(Context context, String deviceId, String token,int[] eventType, PlayNode playNode,Handler handler) {
 		appMain = (AppMain) context.getApplicationContext();
 		this.deviceId = deviceId;
 		this.handler = handler;
 		this.playNode = playNode;
-		this.parameters = parameters;
+		this.token = token;
 		// The caller's array is kept without copying, so later changes to it affect start().
 		event = eventType;
 	}
-	public SetAlarmPushThread(Context context, String deviceId, String parameters,Handler handler) {
+	public SetAlarmPushThread(Context context, String deviceId, String token,Handler handler) {
 		appMain = (AppMain) context.getApplicationContext();
 		this.deviceId = deviceId;
 		this.handler = handler;
-		this.parameters = parameters;
+		this.token = token;
 		// The same event list that SetAlarmThread sends as the string "1,2,3,4,5".
 		event = new int[]{1,2,3,4,5};
 		 playNode = null;
@@ -46,7 +46,6 @@ public class SetAlarmPushThread {
 
 
 	public void start() {
-		int[] alarm_event = event;
 		ClientCore clientCore = ClientCore.getInstance();
 		String[] devs = new String[]{deviceId};
 		// Connection info is registered before the settings request only when a node was given.
@@ -55,7 +54,7 @@ public class SetAlarmPushThread {
 			P2pConnectInfo[] p2pConnectInfos = new P2pConnectInfo[]{p2pConnectInfo};
 			clientCore.alarmSettings(p2pConnectInfos);
 		}
-		clientCore.alarmSettings(1, parameters, alarm_event, new Handler() {
+		clientCore.alarmSettings(1, token, event, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				ResponseCommon commonSocketText = (ResponseCommon) msg.obj;
