@@ -122,12 +122,12 @@ public class SearchMsgThread {
 				// only. Stored entries with no matching alarm are lost when the file is rewritten
 				// below.
 				for (int j = 0; j < localmessage.size(); j++) {
-					MessageInfo listinfo1 = localmessage.get(j);
+					MessageInfo localInfo = localmessage.get(j);
 					for (int i = 0; i < alarmlist.size(); i++) {
 						MessageInfo listinfo = alarmlist.get(i);
-						if (listinfo1.getAlarmId().equals(
+						if (localInfo.getAlarmId().equals(
 								listinfo.getAlarmId())) {
-							listinfo.setNew(listinfo1.isNew());
+							listinfo.setNew(localInfo.isNew());
 							break;
 						}
 					}
