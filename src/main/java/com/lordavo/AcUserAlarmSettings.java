@@ -102,8 +102,8 @@ public class AcUserAlarmSettings extends Activity {
 			}
 		});
 		// The request names only the SmartFace.Push section, so the reply carries just that block.
-		new getDevcieAlrmTask().execute(new String(
-				"{\"Name\":\"SmartFace.Push\"}").getBytes());
+		new getDevcieAlrmTask().execute(
+				"{\"Name\":\"SmartFace.Push\"}".getBytes());
 	}
 
 	public void openServerAlarm() {
@@ -182,7 +182,7 @@ public class AcUserAlarmSettings extends Activity {
 				Log.i("json_back", result.responseJson);
 				// A Java field can't contain a dot, so the key is renamed to match the
 				// SmartFace_Push field before fastjson maps it.
-				JLAlarmSettingJson jlresponse = (JLAlarmSettingJson) JSON.parseObject(result.responseJson.replace("SmartFace.Push", "SmartFace_Push"), JLAlarmSettingJson.class);
+				JLAlarmSettingJson jlresponse = JSON.parseObject(result.responseJson.replace("SmartFace.Push", "SmartFace_Push"), JLAlarmSettingJson.class);
 				if (jlresponse != null && jlresponse.Ret == 100){
 					iniView(jlresponse.SmartFace_Push);
 				}else{
@@ -232,7 +232,7 @@ public class AcUserAlarmSettings extends Activity {
 								playNode.getDeviceId(), JL_JSON_SET_CONFIG, str.getBytes());
 				if (!TextUtils.isEmpty(result.responseJson)) {
 					Log.i("json_back", result.responseJson);
-					JLComRespone jlresponse = (JLComRespone) JSON.parseObject(result.responseJson, JLComRespone.class);
+					JLComRespone jlresponse = JSON.parseObject(result.responseJson, JLComRespone.class);
 					if (jlresponse!=null&&jlresponse.Ret == 100){
 						hander.sendEmptyMessage(DEVICE_ALARM_SAVE_OK);
 					}else{
