@@ -145,7 +145,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
                 endMtd.setCurr_year(endDate.tDateTime.iYear);
                 endMtd.setCurr_month(endDate.tDateTime.iMonth);
                 endMtd.setCurr_day(endDate.tDateTime.iDay);
-                endMtd.setDateVisible(0,0,0,View.GONE,View.GONE);
+                endMtd.setDateVisible(View.VISIBLE,View.VISIBLE,View.VISIBLE,View.GONE,View.GONE);
                 endMtd.show();
                 break;
 
@@ -175,7 +175,7 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
                 startMtd.setCurr_year(startDate.tDateTime.iYear);
                 startMtd.setCurr_month(startDate.tDateTime.iMonth);
                 startMtd.setCurr_day(startDate.tDateTime.iDay);
-                startMtd.setDateVisible(0, 0, 0,View.GONE,View.GONE);
+                startMtd.setDateVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE,View.GONE,View.GONE);
                 startMtd.show();
                 break;
 

@@ -173,7 +173,7 @@ public class AcCheckInTime extends Activity implements View.OnClickListener {
                                 });
                         // Only hour and minute are picked. The year, month and day passed to the
                         // callback are ignored.
-                        startMtd.setDateVisible(View.GONE,View.GONE,View.GONE,0,0);
+                        startMtd.setDateVisible(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.VISIBLE);
                         // The picker opens at the currently stored time.
                         startMtd.setCurr_hour(attendTimeWeek.attendTimes[position-1].tOnDutyTimeHour);
                         startMtd.setCurr_minute(attendTimeWeek.attendTimes[position-1].tOnDutyTimeMin);
@@ -206,7 +206,7 @@ public class AcCheckInTime extends Activity implements View.OnClickListener {
                                         attendTimeWeek.attendTimes[position-1].tOffDutyTimeMin = minute;
                                     }
                                 });
-                        endMtd.setDateVisible(View.GONE,View.GONE,View.GONE,0,0);
+                        endMtd.setDateVisible(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.VISIBLE);
                         endMtd.setCurr_hour(attendTimeWeek.attendTimes[position-1].tOffDutyTimeHour);
                         endMtd.setCurr_minute(attendTimeWeek.attendTimes[position-1].tOffDutyTimeMin);
                         endMtd.show();

@@ -133,7 +133,7 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 				Intent intent = new Intent(AcPhotoList.this,
 						AcSnapImageViewer.class);
 				intent.putExtra("position", position);
-				intent.putExtra("type", 104);
+				intent.putExtra("type", AcSnapImageViewer.SORCE_FROM_USER_LIST);
 				intent.putExtra("connparm", connParm);
 				startActivity(intent);
 			}
@@ -244,7 +244,7 @@ public class AcPhotoList extends Activity implements View.OnClickListener {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		/* 通过这个intent调用摄像头拍照，拍照后的图片就会放在tempFile中 */
 		Uri uri = null;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, "com.lordavo.fileprovider", tempFile);
 		} else {
 			uri = Uri.fromFile(tempFile);

@@ -234,7 +234,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
                 endMtd.setCurr_day(endDate.tDateTime.iDay);
                 endMtd.setCurr_hour(endDate.tDateTime.iHour);
                 endMtd.setCurr_minute(endDate.tDateTime.iMinute);
-                endMtd.setDateVisible(0, 0, 0, 0, 0);
+                endMtd.setDateVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 endMtd.show();
                 break;
 
@@ -256,7 +256,7 @@ public class AcQueryRecord extends Activity implements View.OnClickListener, Sup
                 startMtd.setCurr_day(startDate.tDateTime.iDay);
                 startMtd.setCurr_hour(startDate.tDateTime.iHour);
                 startMtd.setCurr_minute(startDate.tDateTime.iMinute);
-                startMtd.setDateVisible(0, 0, 0, 0, 0);
+                startMtd.setDateVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
                 startMtd.show();
                 break;
 
