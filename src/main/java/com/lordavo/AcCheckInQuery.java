@@ -460,10 +460,9 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
             if(position >= myAdapter.getCount()){
                 Log.d(TAG, "position overload: " + position + "---" + myAdapter.getCount());
             }else{
-                AttendRecord attendRecords1 = model;
                 UserImgStruct userImgStruct = new UserImgStruct();
                 // The file name uses the same name_number pair as the cache key, plus ".jpg".
-                userImgStruct.sFileName = attendRecords1.sLibName + "_" + attendRecords1.sLibNum + ".jpg";
+                userImgStruct.sFileName = model.sLibName + "_" + model.sLibNum + ".jpg";
                 userImgStruct.iBWMode = 2;
                 if(userImgStruct!= null){
                     bitmap = appMain.getPlayerclient().getUserImgByIndex(node.connecParams,userImgStruct);

@@ -241,7 +241,7 @@ public class AcCheckInTime extends Activity implements View.OnClickListener {
         // The caller must pass the device in the "playNode" extra. Both worker threads dereference
         // it.
         node = (PlayNode) this.getIntent().getSerializableExtra("playNode");
-        appMain = (AppMain) AppMain.getInstance();
+        appMain = AppMain.getInstance();
         // Starts empty. CameraGetAttendTime fills this same object in place.
         attendTimeWeek = new AttendTimeWeek();
         title_name.setText(R.string.checkin_time);

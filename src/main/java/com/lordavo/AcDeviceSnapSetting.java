@@ -415,7 +415,7 @@ public class AcDeviceSnapSetting extends Activity {
 		protected void onPostExecute(CFResponse sResult) {
 			showProgress.dismiss();
 			if (!TextUtils.isEmpty(sResult.responseJson)) {
-				JLFaceSettingJson jlFaceSettingjson = (JLFaceSettingJson) JSON
+				JLFaceSettingJson jlFaceSettingjson = JSON
 						.parseObject(sResult.responseJson.replace(
 								"SmartFace.Param", "SmartFace_Param"),
 								JLFaceSettingJson.class);

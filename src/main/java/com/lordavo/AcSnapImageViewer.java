@@ -348,7 +348,6 @@ public class AcSnapImageViewer extends Activity implements View.OnClickListener 
 	 * position.
 	 */
 	public void deletePhtos() {
-		PermissonUtils.getInstance();
 		deleteDialog = PermissonUtils.createDeleteDeviceDialog(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -72,7 +72,7 @@ public class AcSnapImgDetail extends Activity {
 		userSimlity.setText(getResources().getString(R.string.snap_similarity) + a + "%");
 
 		userSex.setText(getResources().getString(R.string.snap_sex) + getTextFromSex(userImgCompareInfo.i_iGender));
-		userAge.setText(getResources().getString(R.string.snap_age) + (int) userImgCompareInfo.i_iAge);
+		userAge.setText(getResources().getString(R.string.snap_age) + userImgCompareInfo.i_iAge);
 		userName.setText(getResources().getString(R.string.snap_name) + userImgCompareInfo.i_sLibName);
 		userCount.setText(getResources().getString(R.string.snap_count) + userImgCompareInfo.i_iCount);
 		userNo.setText(getResources().getString(R.string.snap_number) + userImgCompareInfo.i_sLibNum);
