@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageListAdapter extends BaseAdapter {
 
-	private Context c;
+	private Context context;
 
 	private LayoutInflater inflater;
 	private List<UserImgStruct> imgs = new ArrayList<UserImgStruct>();
@@ -39,7 +39,7 @@ public class ImageListAdapter extends BaseAdapter {
 	private String connectParm;
 
 	public ImageListAdapter(Context c, String connparm) {
-		this.c = c;
+		this.context = c;
 		appMain = (AppMain) c.getApplicationContext();
 		inflater = LayoutInflater.from(c);
 		// At most nine image loads run at once. The executor is static, made by the first adapter
@@ -52,8 +52,8 @@ public class ImageListAdapter extends BaseAdapter {
 
 	private int currentPage;
 
-	public void setData(List<UserImgStruct> authors, int currentPage) {
-		this.imgs = authors;
+	public void setData(List<UserImgStruct> imgs, int currentPage) {
+		this.imgs = imgs;
 		this.currentPage = currentPage;
 		// Clears every slot so that bitmaps from the previous page never sit against positions of
 		// the new one.
