@@ -195,13 +195,13 @@ public class AcCheckInCount extends Activity implements SuperSwipeRefreshLayout.
      * Joins the numbers with flag and pads each one to at least two digits. For example, ("-",
      * 2024, 3, 5) gives "2024-03-05". With no numbers it returns "".
      */
-    public String getTimeDes(String flag,int ... object){
+    public String getTimeDes(String flag,int ... values){
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < object.length; i++){
-            int tLen = object[i];
+        for (int i = 0; i < values.length; i++){
+            int value = values[i];
             if (i != 0)
                 sb.append(flag);
-            sb.append(String.format("%02d",tLen));
+            sb.append(String.format("%02d",value));
         }
         return sb.toString();
     }

@@ -78,8 +78,8 @@ public class AcCheckInDetail extends Activity {
         // Similarity is a fraction. For example, 0.8734 is shown as "87.34%". Values below 1
         // percent lose the leading zero, so 0.005 is shown as ".50%".
         DecimalFormat decimalFormat=new DecimalFormat(".00");
-        String p = decimalFormat.format(AcQueryRecord.record.sLibSimilarity * 100.0F);
-        tv_simaliar.setText(getString(R.string.snap_similarity) + p + "%");
+        String similarity = decimalFormat.format(AcQueryRecord.record.sLibSimilarity * 100.0F);
+        tv_simaliar.setText(getString(R.string.snap_similarity) + similarity + "%");
         tv_no.setText(getString(R.string.snap_number) + number);
         tv_sex.setText(getString(R.string.snap_sex) + getTextFromSex(AcQueryRecord.record.sLibGender));
         tv_age.setText(getString(R.string.snap_age) + AcQueryRecord.record.sLibAge);

@@ -203,14 +203,14 @@ public class AcCheckInQuery extends Activity implements SuperSwipeRefreshLayout.
      * Pads each value to at least two digits and joins them with flag. For example, (":", 9, 5, 0)
      * gives "09:05:00". Values of 100 or more keep all their digits, and no values gives "".
      */
-    public String getTimeDes(String flag, int ... object){
+    public String getTimeDes(String flag, int ... values){
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < object.length; i++) {
-            int  tLen = object[i];
+        for (int i = 0; i < values.length; i++) {
+            int  value = values[i];
             if (i != 0) {
                 sb.append(flag);
             }
-            sb.append(String.format("%02d",tLen));
+            sb.append(String.format("%02d",value));
         }
         return sb.toString();
     }

@@ -68,8 +68,8 @@ public class AcSnapImgDetail extends Activity {
 		// The similarity is a fraction shown as a percent with two decimals: 0.8734 shows
 		// "87.34%". The ".00" pattern has no integer digit, so 0.005 shows ".50%".
 		DecimalFormat df = new DecimalFormat( ".00");
-		String a = df.format(userImgCompareInfo.i_fSimilarity * 100);
-		userSimlity.setText(getResources().getString(R.string.snap_similarity) + a + "%");
+		String similarity = df.format(userImgCompareInfo.i_fSimilarity * 100);
+		userSimlity.setText(getResources().getString(R.string.snap_similarity) + similarity + "%");
 
 		userSex.setText(getResources().getString(R.string.snap_sex) + getTextFromSex(userImgCompareInfo.i_iGender));
 		userAge.setText(getResources().getString(R.string.snap_age) + userImgCompareInfo.i_iAge);
