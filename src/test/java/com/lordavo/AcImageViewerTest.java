@@ -34,7 +34,7 @@ public class AcImageViewerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** P3: a day's photos opened on the last one; deleting it and then the one shown next. */
+	/** A day's photos opened on the last one; deleting it and then the one shown next. */
 	@Test
 	public void deleteLastPhotoThenTheOneShown() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "image");
@@ -66,7 +66,7 @@ public class AcImageViewerTest {
 		assertEquals("1/1", title.getText().toString());
 	}
 
-	/** P3: deleting the last photo moves position back by itself, before the pager shows a page. */
+	/** Deleting the last photo moves position back by itself, before the pager shows a page. */
 	@Test
 	public void deleteLastPhotoBeforeThePagerIsShown() throws Exception {
 		ArrayList<String> paths = new ArrayList<String>();

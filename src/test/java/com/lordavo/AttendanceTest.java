@@ -81,7 +81,7 @@ public class AttendanceTest {
 
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
 
-	/** F5: the week read from the device, a time and a day changed and saved; start not before end. */
+	/** The week read from the device, a time and a day changed and saved; start not before end. */
 	@Test
 	public void workWeekSaved() throws Exception {
 		String dev = "attF5";
@@ -125,7 +125,7 @@ public class AttendanceTest {
 		return (ListView) a.findViewById(R.id.lv);
 	}
 
-	/** F6: the day records of the faces seen today, filters, pull-up pages, nothing found, dates. */
+	/** The day records of the faces seen today, filters, pull-up pages, nothing found, dates. */
 	@Test
 	public void dayRecords() throws Exception {
 		String dev = "attF6";
@@ -171,7 +171,7 @@ public class AttendanceTest {
 		assertEquals("The start date is after the end date", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** F7: per-person counts for the range; a short last page ends the paging. */
+	/** Per-person counts for the range; a short last page ends the paging. */
 	@Test
 	public void statistics() throws Exception {
 		String dev = "attF7";
@@ -205,7 +205,7 @@ public class AttendanceTest {
 		assertEquals("Name: Ann", row(lv, 0, R.id.tv_name));
 	}
 
-	/** F8: face-compare records of today by name and list; a row opens its details. */
+	/** Face-compare records of today by name and list; a row opens its details. */
 	@Test
 	public void faceRecords() throws Exception {
 		String dev = "attF8";

@@ -74,7 +74,7 @@ public class FaceLibraryTest {
 		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
-	/** F1: the white list of the device, 9 a page, next page and a page jump. */
+	/** The white list of the device, 9 a page, next page and a page jump. */
 	@Test
 	public void faceListPages() throws Exception {
 		String dev = "faceF1";
@@ -122,7 +122,7 @@ public class FaceLibraryTest {
 		return pools;
 	}
 
-	/** F1: opening the list again loads its faces on the threads that loaded them before. */
+	/** Opening the list again loads its faces on the threads that loaded them before. */
 	@Test
 	public void faceListReopened() throws Exception {
 		String dev = "faceF1b";
@@ -170,7 +170,7 @@ public class FaceLibraryTest {
 		assertEquals("Face added", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** F2: camera or album, crop, name and number: the faces are on the device and in the list on return. */
+	/** Camera or album, crop, name and number: the faces are on the device and in the list on return. */
 	@Test
 	public void addFaceFromCameraAndAlbum() throws Exception {
 		String dev = "faceF2";
@@ -208,7 +208,7 @@ public class FaceLibraryTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.page_area).getVisibility());
 	}
 
-	/** F2: the name and number checks of AcAddUserImg; nothing reaches the device. */
+	/** The name and number checks of AcAddUserImg; nothing reaches the device. */
 	@Test
 	public void addFaceChecks() throws Exception {
 		Intent it = new Intent(app(), AcAddUserImg.class).putExtra("connparm", "faceF2b").putExtra("listType", 2)
@@ -226,7 +226,7 @@ public class FaceLibraryTest {
 		assertEquals("[]", faces("faceF2b", 2));
 	}
 
-	/** F3: a face of the list in the viewer with its name, number and list; delete removes it. */
+	/** A face of the list in the viewer with its name, number and list; delete removes it. */
 	@Test
 	public void browseAndDeleteFace() throws Exception {
 		String dev = "faceF3";
@@ -260,7 +260,7 @@ public class FaceLibraryTest {
 				"{\"Name\":\"SmartFace.Param\"}".getBytes()).responseJson;
 	}
 
-	/** F4: the device's face settings in the fields; edited values saved back. */
+	/** The device's face settings in the fields; edited values saved back. */
 	@Test
 	public void faceSettingsSaved() throws Exception {
 		String dev = "faceF4";
