@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A5: login, local login, server address, register, forgotten password. */
+/** Login, local login, server address, register, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -102,7 +102,7 @@ public class AccountTest {
         assertTrue(xml, xml.contains("username=\"ann\"") && xml.contains("password=\"pw1\""));
     }
 
-    /** A1: the Remember box is saved with the login and shown after the next start; the password is saved and shown only when ticked. */
+    /** The Remember box is saved with the login and shown after the next start; the password is saved and shown only when ticked. */
     @Test
     public void rememberChoiceIsShownAfterTheNextStart() throws Exception {
         account("ann", "pw1", "Door");

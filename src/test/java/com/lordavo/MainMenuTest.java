@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the sliding menu, opened from each part's menu button, opens each part and screen. */
+/** The sliding menu, opened from each part's menu button, opens each part and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6-A10: change password, auto-login, about, local settings, data statistics. */
+/** Change password, auto-login, about, local settings, data statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -73,7 +73,7 @@ public class SettingsTest {
         assertEquals(AcMain.class.getName(), next(login).getComponent().getClassName());
     }
 
-    /** A7: with auto-login on, the menu's Login leaves a cloud account for the login screen, and from the local list logs the saved account in. */
+    /** With auto-login on, the menu's Login leaves a cloud account for the login screen, and from the local list logs the saved account in. */
     @Test
     public void autoLoginToggleLogsTheSavedAccountInFromTheLocalList() throws Exception {
         account("ann", "pw1", "Door");
@@ -133,7 +133,7 @@ public class SettingsTest {
         assertEquals("7", text(again, R.id.tv_ptz));
     }
 
-    /** A10: closing the main screen adds the run's traffic to the totals; a start on a new day and month starts those again. */
+    /** Closing the main screen adds the run's traffic to the totals; a start on a new day and month starts those again. */
     @Test
     public void closingMainSavesTheTrafficIntoTheTotals() throws Exception {
         open(AcLogo.class, new Intent());

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the start logs in as the local user and opens AcMain on the devices of the local list. */
+/** The start logs in as the local user and opens AcMain on the devices of the local list. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

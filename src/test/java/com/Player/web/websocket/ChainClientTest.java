@@ -19,7 +19,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** X1: the best server, against loopback only. */
+/** The best server, against loopback only. */
 @RunWith(RobolectricTestRunner.class)
 public class ChainClientTest {
 	Context app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** X2: the first IPv4 address of a domain that accepts a connection, against loopback only. */
+/** The first IPv4 address of a domain that accepts a connection, against loopback only. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainParserTest {
 
