@@ -121,12 +121,12 @@ public class AcLogin extends Activity implements View.OnClickListener {
         View view = LayoutInflater.from(this).inflate(R.layout.popup, null);
 
         view.setBackgroundResource(R.drawable.popup_bg);
-        viewCancel = (Button) view.findViewById(R.id.button1_sure);
-        viewSure = (Button) view.findViewById(R.id.button2_cancel);
+        viewSure = (Button) view.findViewById(R.id.button1_sure);
+        viewCancel = (Button) view.findViewById(R.id.button2_cancel);
 
         txtAddress = (EditText) view.findViewById(R.id.server_id);
-        viewCancel.setOnClickListener(this);
         viewSure.setOnClickListener(this);
+        viewCancel.setOnClickListener(this);
         pw = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
         pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_bg));
         pw.setFocusable(true);
