@@ -58,13 +58,12 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 			// The progress dialog is closed for either outcome.
 			showProgress.dismiss();
 			if (msg.what==SAVE_ERROE) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(
 						AcChangPassword.this,
 						getResources().getString(
-								R.string.server_fail), 0).show();
+								R.string.server_fail), Toast.LENGTH_SHORT).show();
 			} else {
-					Toast.makeText(AcChangPassword.this, getResources().getString(R.string.modify_success), 0).show();
+					Toast.makeText(AcChangPassword.this, getResources().getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
 					appMain=(AppMain) getApplicationContext(); 
 					if(appMain.getUserInfo()!=null)
 					{
@@ -107,7 +106,7 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 			// The old password must equal StreamData.Password. This is checked locally before any
 			// request is sent.
 			if (!oldPass.getText().toString().equals(StreamData.Password)) {
-				Toast.makeText(AcChangPassword.this, getResources().getString(R.string.password_error), 0).show();
+				Toast.makeText(AcChangPassword.this, getResources().getString(R.string.password_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (TextUtils.isEmpty(newPass.getText().toString())) {
@@ -121,7 +120,7 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 			}
 			if (!newPass.getText().toString().equals(againPass.getText()
 					.toString())) {
-				Toast.makeText(AcChangPassword.this, getResources().getString(R.string.different_password), 0).show();
+				Toast.makeText(AcChangPassword.this, getResources().getString(R.string.different_password), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -135,20 +134,20 @@ public class AcChangPassword  extends Activity implements OnClickListener, OnFoc
 				@Override
 				public void handleMessage(Message msg) {
 					ResponseCommon responseCommon = (ResponseCommon) msg.obj;
-					// A missing response or header counts as failure; 3 is SAVE_ERROE.
+					// A missing response or header counts as failure.
 					if (responseCommon == null || responseCommon.h == null) {
 						Log.e("modifyUserPassword", "修改密码失败! error=" + msg.what);
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(SAVE_ERROE);
 						super.handleMessage(msg);
 						return;
 					}
-					// Only header code 200 counts as success; 2 is SAVE_OK.
+					// Only header code 200 counts as success.
 					if (responseCommon.h.e != 200) {
 						Log.e("modifyUserPassword", "修改密码失败!code="
 								+ responseCommon.h.e);
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessage(SAVE_ERROE);
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(SAVE_OK);
 					}
 					super.handleMessage(msg);
 				}
