@@ -12,7 +12,7 @@ public class PermissionUtils {
 
 	/** Whether the app may write to external storage. */
 	public static boolean checkStoragePermission(Activity activity) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
 		return activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}

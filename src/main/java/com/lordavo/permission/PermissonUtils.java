@@ -28,7 +28,7 @@ public class PermissonUtils {
 	}
 
 	public void requestPermissions(Activity activity, PermissionCallback callback, String... permissions) {
-		if (Build.VERSION.SDK_INT < 23 || isGranted(activity, permissions)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isGranted(activity, permissions)) {
 			callback.PermissionResult(true);
 			return;
 		}
