@@ -196,7 +196,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
             boolean isFromLogout = getIntent().getBooleanExtra("isFromLogout", false);
             if (!isFromLogout) {
                 SharedPreferences preferences = getSharedPreferences(AcAccountManage.class.getSimpleName(), Context.MODE_PRIVATE);
-                int isAuto = preferences.getInt("auto", 0);
+                int isAuto = preferences.getInt(AcAccountManage.AUTO_LOGIN, 0);
                 if (isAuto == 1) {
                     isAutoLogin = true;
                     cbRemeber.setChecked(true);
@@ -350,7 +350,7 @@ public class AcLogin extends Activity implements View.OnClickListener {
         SharedPreferences preferences = getSharedPreferences(AcAccountManage.class.getSimpleName(), Context.MODE_PRIVATE);
         // 存入数据
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("auto", cbRemeber.isChecked() ? 1 : 0);
+        editor.putInt(AcAccountManage.AUTO_LOGIN, cbRemeber.isChecked() ? 1 : 0);
 
         editor.putBoolean(LOGIN_isLocal, isLocal);
 
