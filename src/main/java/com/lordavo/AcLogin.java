@@ -105,8 +105,6 @@ public class AcLogin extends Activity implements View.OnClickListener {
         editPassword.setTypeface(Typeface.DEFAULT);
         textRegister = findViewById(R.id.txt_register);
         textForget = (TextView) findViewById(R.id.txt_forget);
-        getString(R.string.register);
-        getString(R.string.forget_pass);
         cbRemeber = (CheckBox) findViewById(R.id.ck_login_remenber);
 
         textRegister.setOnClickListener(this);
