@@ -198,9 +198,7 @@ public class AcLogo extends Activity {
 
     // 以本地用户登录
     private void actionToLogin() {
-        String userName = LOCALUSER;
-        String password = LOCALPASSWORD;
-        LoginThread(userName, password);
+        LoginThread(LOCALUSER, LOCALPASSWORD);
     }
 
 
@@ -305,8 +303,7 @@ public class AcLogo extends Activity {
 
     //判断语言
     public int getLanguage() {
-        int result = Utility.isZh(this);
-        return result;
+        return Utility.isZh(this);
     }
 
     @Override

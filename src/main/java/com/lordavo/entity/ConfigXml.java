@@ -71,8 +71,7 @@ public class ConfigXml {
 
 	}
 	public void startElement(XmlPullParser pullParser) throws Exception {
-		String xmlName = pullParser.getName();
-		key = xmlName;
+		key = pullParser.getName();
 		// Only Item tags carry settings. A later Item overwrites fields that an earlier one set.
 		if (key.equals("Item")) {
 			int count = pullParser.getAttributeCount();

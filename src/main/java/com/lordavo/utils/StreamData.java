@@ -36,7 +36,6 @@ public class StreamData {
     public static String GetFileTimeFormatstring() {
         int FileMinute = FileTime / (60 * 1000);
         int FileSecond = (FileTime % (60 * 1000)) / 1000;
-        String FileTimeString = FileMinute + ":" + FileSecond;
-        return FileTimeString;
+        return FileMinute + ":" + FileSecond;
     }
 }
