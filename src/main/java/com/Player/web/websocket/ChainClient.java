@@ -25,7 +25,7 @@ public class ChainClient {
 	public static final String WebSdkApi_Error = "WebSdkApi_Error";
 	
 	
-	static ChainClient clientCore;
+	static ChainClient instance;
 
 	public PostClient1 postClient;
 	public int aLangId;
@@ -61,10 +61,10 @@ public class ChainClient {
 	 * Lazily creates the shared instance on the first call.
 	 */
 	public static ChainClient getInstance() {
-		if (clientCore == null) {
-			clientCore = new ChainClient();
+		if (instance == null) {
+			instance = new ChainClient();
 		}
-		return clientCore;
+		return instance;
 	}
 
 	public void setupHost(Context context, final String host, final int port, final String clientId, int aLangId, String CustomFlag, String aClientVer, String aClientTime) {
