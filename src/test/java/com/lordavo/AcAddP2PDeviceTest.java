@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AcAddP2PDeviceTest {
 
-	/** D4: the parameters row shows the node's values; the change is saved on the server and closes both screens. */
+	/** The parameters row shows the node's values; the change is saved on the server and closes both screens. */
 	@Test
 	public void editDevice() throws Exception {
 		Devices.localList("d4");

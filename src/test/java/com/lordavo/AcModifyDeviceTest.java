@@ -45,7 +45,7 @@ public class AcModifyDeviceTest {
 		return ac.findViewById(id).getVisibility();
 	}
 
-	/** D3: the device connects; the rows follow the node type; each row opens its screen with its extras. */
+	/** The device connects; the rows follow the node type; each row opens its screen with its extras. */
 	@Test
 	public void rowsByTypeOpenTheirScreens() throws Exception {
 		Devices.localList("d3");
@@ -88,7 +88,7 @@ public class AcModifyDeviceTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** D5: from the device list: confirm, deleted on the server, RESULT_OK, gone from the list. */
+	/** From the device list: confirm, deleted on the server, RESULT_OK, gone from the list. */
 	@Test
 	public void deleteFromList() throws Exception {
 		Devices.localList("d5");
@@ -113,7 +113,7 @@ public class AcModifyDeviceTest {
 		assertNull(Devices.node("Cam"));
 	}
 
-	/** D13: the event row brings back the main screen on its alarm events. */
+	/** The event row brings back the main screen on its alarm events. */
 	@Test
 	public void eventRowOpensAlarmEvents() throws Exception {
 		Devices.localList("d13");

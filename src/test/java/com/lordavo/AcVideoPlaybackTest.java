@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class AcVideoPlaybackTest {
 
-	/** P4: a local recording opened from Local files plays; pause, play again, back. */
+	/** A local recording opened from Local files plays; pause, play again, back. */
 	@Test
 	public void playsPausesAndGoesBack() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cam_20261217.mp4");

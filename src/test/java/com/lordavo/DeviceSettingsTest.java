@@ -53,7 +53,7 @@ public class DeviceSettingsTest {
 		return ac;
 	}
 
-	/** D6: picture flip read from and written to the device; the time row opens that device's clock. */
+	/** Picture flip read from and written to the device; the time row opens that device's clock. */
 	@Test
 	public void pictureFlip() throws Exception {
 		Devices.localList("d6");
@@ -74,7 +74,7 @@ public class DeviceSettingsTest {
 		assertEquals(0, p.iIfPictureFlip);
 	}
 
-	/** D7: the device clock shown, then set to the phone's time. */
+	/** The device clock shown, then set to the phone's time. */
 	@Test
 	public void deviceTime() throws Exception {
 		Devices.localList("d7");
@@ -90,7 +90,7 @@ public class DeviceSettingsTest {
 		assertEquals(year, device(cam.getDeviceId(), "DevTime").getIntValue("Year"));
 	}
 
-	/** D8: the phone's networks listed; the one chosen, with its password, is sent to the device. */
+	/** The phone's networks listed; the one chosen, with its password, is sent to the device. */
 	@Test
 	public void wifi() throws Exception {
 		Devices.localList("d8");
@@ -111,7 +111,7 @@ public class DeviceSettingsTest {
 		assertEquals("secret", device(cam.getDeviceId(), "Wifi").getString("Password"));
 	}
 
-	/** D9: the repeat must match; the password changes on the device and in the node. */
+	/** The repeat must match; the password changes on the device and in the node. */
 	@Test
 	public void devicePassword() throws Exception {
 		Devices.localList("d9");
@@ -131,7 +131,7 @@ public class DeviceSettingsTest {
 		assertTrue(Devices.server().stream().allMatch(n -> !n.conn_params.startsWith("d9dvr") || n.conn_params.startsWith("d9dvr,admin,789")));
 	}
 
-	/** D10: the device's hardware information. */
+	/** The device's hardware information. */
 	@Test
 	public void deviceInfo() throws Exception {
 		Devices.localList("d10");
@@ -140,7 +140,7 @@ public class DeviceSettingsTest {
 		assertTrue(text(ac, R.id.tv_info).contains(device(dvr.getDeviceId(), "DevHardInfo").getString("Dev_Serial")));
 	}
 
-	/** D11: the encoding parameters read, and a changed bit rate saved on the device. */
+	/** The encoding parameters read, and a changed bit rate saved on the device. */
 	@Test
 	public void encoding() throws Exception {
 		Devices.localList("d11");
@@ -155,7 +155,7 @@ public class DeviceSettingsTest {
 		assertEquals(1024, device(dvr.getDeviceId(), "DevCodeInfo").getIntValue("M_Video_BitRate"));
 	}
 
-	/** D12: a chosen day's recordings on the device, listed. */
+	/** A chosen day's recordings on the device, listed. */
 	@Test
 	public void remoteSearch() throws Exception {
 		Devices.localList("d12");

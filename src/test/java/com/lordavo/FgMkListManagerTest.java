@@ -44,7 +44,7 @@ public class FgMkListManagerTest {
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 
-	/** D1: the account's devices; pull to refresh; a DVR opens its channels; a camera plays in live view. */
+	/** The account's devices; pull to refresh; a DVR opens its channels; a camera plays in live view. */
 	@Test
 	public void listRefreshExpandAndPlay() throws Exception {
 		Devices.localList("d1");
@@ -64,7 +64,7 @@ public class FgMkListManagerTest {
 		Devices.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof FgPlay);
 	}
 
-	/** D2: the add button, an empty field refused, then the device on the server and in the reloaded list. */
+	/** The add button, an empty field refused, then the device on the server and in the reloaded list. */
 	@Test
 	public void addDevice() throws Exception {
 		Devices.localList("d2");

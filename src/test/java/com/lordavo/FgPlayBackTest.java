@@ -79,7 +79,7 @@ public class FgPlayBackTest {
 		return ac;
 	}
 
-	/** P1: two cameras' recordings play with the seek bar; snapshot, record, sound, pause, stop all. */
+	/** Two cameras' recordings play with the seek bar; snapshot, record, sound, pause, stop all. */
 	@Test
 	public void playsRecordingsOfPickedCameras() throws Exception {
 		final AcAddToPlay ac = pick(2);

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live view (L1-L10): FgPlay inside AcMain, against the camera stand-in. */
+/** Live view: FgPlay inside AcMain, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     ActivityController<AcMain> controller;
@@ -204,7 +204,7 @@ public class LiveViewTest {
         assertTrue(pl.canvas[5].isPlayed());
     }
 
-    /** A10: each visit to live view adds the bytes of all its cells to the run's traffic. */
+    /** Each visit to live view adds the bytes of all its cells to the run's traffic. */
     @Test
     public void eachVisitAddsItsTrafficToTheRun() throws Exception {
         long[] seen = new long[2];
