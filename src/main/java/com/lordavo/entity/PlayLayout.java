@@ -1015,7 +1015,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								setPTZ(0, 0);
+								setPTZ(FgPlay.MD_STOP, 0);
 							}
 						},1000);
 						moveDirection = -1;
@@ -1049,29 +1049,29 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 						if (y1 - y > offset) { // slide down
 							count = 0;
 							if (x1 - x > offset) {	// slide right
-								moveDirection = 38;
+								moveDirection = FgPlay.CORE_DOWN_RIGHT;
 							}else if (x - x1 > offset) { 	// slide left
-								moveDirection = 37;
+								moveDirection = FgPlay.CORE_DOWN_LEFT;
 							}
 							else {	//slide down
-								moveDirection = 10;
+								moveDirection = FgPlay.MD_DOWN;
 							}
 						}else if (y - y1 > offset) {	// slide up
 							count = 0;
 							if (x1 - x > offset) { 	// slide right
-								moveDirection = 36;
+								moveDirection = FgPlay.CORE_UP_RIGHT;
 							}else if (x - x1 > offset) { 	// slide left
-								moveDirection = 35;
+								moveDirection = FgPlay.CORE_UP_LEFT;
 							}else {	// slide up
-								moveDirection = 9;
+								moveDirection = FgPlay.MD_UP;
 							}
 						}else {
 							if (x1 - x > offset) {
 								count = 0;
-								moveDirection = 12;
+								moveDirection = FgPlay.MD_RIGHT;
 							}else if (x - x1 > offset) {
 								count = 0;
-								moveDirection = 11;
+								moveDirection = FgPlay.MD_LEFT;
 							}	
 						}
 					}else {

@@ -69,9 +69,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
     final String TAG = "FgPlay--->";
     private static final String ROW_TOTAL = "ROW_TOTAL";
     /**
-     * These are command codes passed to playLayout.setPTZ. ExcuteCommand tests the directional
-     * ones by their literal values 9-12 and 35-38, so changing a constant here requires changing
-     * that test too.
+     * These are command codes passed to playLayout.setPTZ.
      */
     public static final byte MD_STOP = 0;
     public static final byte MD_UP = 9;
@@ -548,12 +546,11 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                                byte command) {
         if (action == MotionEvent.ACTION_DOWN) {
             btn.setBackgroundResource(bg1);
-            // These literals are MD_UP/DOWN/LEFT/RIGHT and the four CORE_ diagonals. Moves use the
-            // user step `length`, which onResume reloads from prefs with a default of 3. Focus and
-            // aperture commands always send a fixed step of 2.
-            if (command == 10 || command == 9 || command == 11 || command == 12
-                    || command == 35 || command == 36 || command == 37
-                    || command == 38) {
+            // Moves use the user step `length`, which onResume reloads from prefs with a default
+            // of 3. Focus and aperture commands always send a fixed step of 2.
+            if (command == MD_DOWN || command == MD_UP || command == MD_LEFT || command == MD_RIGHT
+                    || command == CORE_UP_LEFT || command == CORE_UP_RIGHT || command == CORE_DOWN_LEFT
+                    || command == CORE_DOWN_RIGHT) {
 
                 System.out.println("发送云台命令：" + command + "," + "云台步长：" + length);
                 playLayout.setPTZ(command, length);

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 
 import com.lordavo.R;
 import com.lordavo.entity.PlayLayout;
+import com.lordavo.fragment.FgPlay;
 
 /**
  * 云台控制 情景
@@ -206,32 +207,32 @@ public class PTZControlPanel implements RadioGroup.OnCheckedChangeListener,View.
 				return;
 			switch (v.getId()) {
 			case R.id.ptz_pop_focal_length_add:
-				click(6, 3);
+				click(FgPlay.ACTION_ZOOMADD, 3);
 				break;
 			case R.id.ptz_pop_focal_length_subtract:
-				click(5, 3);
+				click(FgPlay.ACTION_ZOOMReduce, 3);
 				break;
 
 			case R.id.ptz_pop_aperture_add:
-				click(13, 3);
+				click(FgPlay.ACTION_Circle_Add, 3);
 				break;
 			case R.id.ptz_pop_aperture_subtract:
-				click(14, 3);
+				click(FgPlay.ACTION_Circle_Reduce, 3);
 				break;
 			case R.id.ptz_pop_focus_add:
-				click(7, 3);
+				click(FgPlay.ACTION_FOCUSADD, 3);
 				break;
 			case R.id.ptz_pop_focus_subtract:
-				click(8, 3);
+				click(FgPlay.ACTION_FOCUSReduce, 3);
 				break;
 			case R.id.preset_set:
-				showParentView.setPTZ(15, presetPosition);
+				showParentView.setPTZ(FgPlay.NPC_D_MON_PTZ_CMD_SET_PRESET, presetPosition);
 				break;
 			case R.id.preset_del:
-				showParentView.setPTZ(16, presetPosition);
+				showParentView.setPTZ(FgPlay.NPC_D_MON_PTZ_CMD_CLE_PRESET, presetPosition);
 				break;
 			case R.id.preset_call:
-				showParentView.setPTZ(39, presetPosition);
+				showParentView.setPTZ(FgPlay.CORE_Circle_PREEST, presetPosition);
 				break;
 			case R.id.preset_position:
 				selectPosition();
@@ -272,7 +273,7 @@ public class PTZControlPanel implements RadioGroup.OnCheckedChangeListener,View.
 
 				@Override
 				public void run() {
-					showParentView.setPTZ(0, 0);
+					showParentView.setPTZ(FgPlay.MD_STOP, 0);
 				}
 			}, 1000);
 		}
