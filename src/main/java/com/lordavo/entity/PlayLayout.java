@@ -185,7 +185,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		stateChangeListener.isMainStream(index,canvas[index].stream);
 	}
 	/**
-	 * Per-cell flow state: 1 while connecting, STOP once stopped, RECONNECT after a delayed stop,
+	 * Per-cell flow state: CONNECTTING while connecting, STOP once stopped, RECONNECT after a delayed stop,
 	 * or a login error code. It is indexed like canvas and replaced together with it.
 	 */
 	int[]iPlayFlowState;
@@ -202,9 +202,9 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 				// The poller may report an index from before canvas was rebuilt smaller, so
 				// out-of-range indexes are dropped.
 				if (msg.arg1<canvas.length) {
-					// While the state is 1 (CONNECTTING) the progress indicator stays up. The add
+					// While the state is CONNECTTING the progress indicator stays up. The add
 					// button shows only for STOP or STATE.
-					if (msg.arg2!=1) {
+					if (msg.arg2!=CONNECTTING) {
 						canvas[msg.arg1].setProgressVisible(false);
 						if (msg.arg2==STOP||msg.arg2==STATE) {
 							canvas[msg.arg1].setBtnAddVisible(true);
@@ -327,9 +327,9 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		public void onClick(View v) {
 			selectCanvas(index);
 			Activity ac = (Activity) con;
-			// con must be an Activity. The result arrives with request code 2, and the cell chosen
-			// here is already selected.
-			ac.startActivityForResult(new Intent(con,AcAddToPlay.class).putExtra("isSingleSelect", true), 2);
+			// con must be an Activity. The result arrives with request code ADDTOPLAY_SINGLE, and
+			// the cell chosen here is already selected.
+			ac.startActivityForResult(new Intent(con,AcAddToPlay.class).putExtra("isSingleSelect", true), ADDTOPLAY_SINGLE);
 		}
 		public AddOnClick(int index){
 			this.index=index;
@@ -385,7 +385,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 					// pages are stopped.
 					if (i>=currentPage*onePageNums&& i<currentPage*onePageNums+onePageNums) {
 						if (!canvas[i].isPlayed()&& canvas[i].getState()!=10&& canvas[i].isPrepared()&&!canvas[i].tempbCleanLastView) {
-							iPlayFlowState[i]=1;
+							iPlayFlowState[i]=CONNECTTING;
 							canvas[i].Play();
 						}
 					}else {
@@ -599,12 +599,12 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 			Reconnect(index);
 		}
 		/**
-		 * Sets flow state 1 and clears the timer before reconnecting, so reconnet does not post
+		 * Sets flow state CONNECTTING and clears the timer before reconnecting, so reconnet does not post
 		 * another retry for this cell.
 		 */
 		public synchronized void Reconnect(int index) {
 			if (canvas[index].isPrepared()) {
-				iPlayFlowState[index]=1;
+				iPlayFlowState[index]=CONNECTTING;
 				reconnectTime[index]=0;
 				canvas[index].Reconnect();
 			}
@@ -627,7 +627,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		// Clears the clean-view flag so page changes may resume this cell. The flow state and
 		// timer reset, and polling starts if it is not already running.
 		canvas[index].SetbCleanLastView(false);
-		iPlayFlowState[index]=1;
+		iPlayFlowState[index]=CONNECTTING;
 		reconnectTime[index]=0;
 		canvas[index].Play();
 		startGetState();
@@ -708,7 +708,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 		for (int index = 0; index < canvas.length; index++) {
 			if (index>=currentPage*onePageNums&& index< currentPage*onePageNums+onePageNums) {
 				if (index<total) {
-					iPlayFlowState[index]=1;
+					iPlayFlowState[index]=CONNECTTING;
 					canvas[index].Play();
 				}
 			}
@@ -1043,7 +1043,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 					// With paging disabled, a drag of more than 120 px becomes a PTZ direction.
 					// Resetting count cancels a pending double tap.
 					if (!isCanScroll()) {
-						int offset = 120;
+						int offset = OFFSET_VAULE;
 						float x1 = event.getX();
 						float y1 = event.getY();
 						if (y1 - y > offset) { // slide down
@@ -1224,7 +1224,7 @@ public class PlayLayout extends CustomViewPager implements Runnable{
 				if (index>=currentPage*onePageNums&& index< currentPage*onePageNums+onePageNums) {
 					if (index<total&&
 							!canvas[index].isPlayed()&& canvas[index].isPrepared()&&!canvas[index].tempbCleanLastView) {
-						iPlayFlowState[index]=1;
+						iPlayFlowState[index]=CONNECTTING;
 						canvas[index].Play();
 					}
 				}else {

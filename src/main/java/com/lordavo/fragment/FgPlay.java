@@ -653,9 +653,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
                 break;
             }
             case R.id.menu_btn1: {
-                // This is started through the activity, so request code 1 comes back to the
-                // activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(new Intent(con, AcAddToPlay.class), 1);
+                // This is started through the activity, so request code ADDTOPLAY_MULTI comes back
+                // to the activity's onActivityResult, not this fragment's.
+                getActivity().startActivityForResult(new Intent(con, AcAddToPlay.class), PlayLayout.ADDTOPLAY_MULTI);
                 break;
             }
             case R.id.play_snap: {
@@ -1050,9 +1050,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
         public void stateChange(int index, int state, String f, String devName, int onePageNum) {
             playerState = state;
-            // States 0 and 4 leave isStopAll as it is. Any other state means something is playing
+            // STATE and STOP leave isStopAll as it is. Any other state means something is playing
             // again, so the next click stops all instead of playing all, and the icon says so.
-            if ((state != 0) && (state != 4)) {
+            if ((state != PlayLayout.STATE) && (state != PlayLayout.STOP)) {
                 isStopAll = false;
                 btnStopAll.setImageResource(R.drawable.liveview_stop);
             }

@@ -475,8 +475,8 @@ public class FgPlayBack extends Fragment implements
 			// instance.
 			playerState = state;
 			// While playing, let the sensor choose the orientation
-			if (state == 2) {
-				// State 2 is playing. Every other state, including buffering, re-locks portrait.
+			if (state == PlayBackLayout.PLAYING) {
+				// Every other state, including buffering, re-locks portrait.
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				con.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
