@@ -168,7 +168,7 @@ public class AcNativeSetting extends Activity{
 								progresslength, new PtzPickerDialog.OnPTZSetListener() {
 							
 							@Override
-							public void onDateTimeSet(int dateTime) {
+							public void onPtzSet(int dateTime) {
 								// The picked value is stored and shown one higher: a pick of 3
 								// becomes 4.
 								tvPtz.setText(""+(dateTime+1));

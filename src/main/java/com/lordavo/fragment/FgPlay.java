@@ -1048,7 +1048,7 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
 
     class StateChange implements StateChangeListener {
 
-        public void stateChange(int index, int state, String f, String devName, int onePageNum) {
+        public void stateChange(int index, int state, String frameRate, String devName, int onePageNum) {
             playerState = state;
             // STATE and STOP leave isStopAll as it is. Any other state means something is playing
             // again, so the next click stops all instead of playing all, and the icon says so.

@@ -469,8 +469,8 @@ public class FgPlayBack extends Fragment implements
 		}
 
 		@Override
-		public void stateChange(int index, int state, String str,
-				String warning, int curTime) {
+		public void stateChange(int index, int state, String frameRate,
+				String name, int onePageNum) {
 			// playerState is static, so it holds the last state reported by any window of any
 			// instance.
 			playerState = state;

@@ -15,7 +15,7 @@ import com.lordavo.R;
 public class PtzPickerDialog extends Dialog implements View.OnClickListener {
 
 	public interface OnPTZSetListener {
-		void onDateTimeSet(int index);
+		void onPtzSet(int index);
 	}
 
 	private String title;
@@ -54,7 +54,7 @@ public class PtzPickerDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.onDateTimeSet(picker.getValue() - 1);
+			listener.onPtzSet(picker.getValue() - 1);
 		}
 		dismiss();
 	}
