@@ -374,10 +374,10 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 		cbox_time_start.setText(getString(R.string.kStartTime) + "  " + formatTime(startTime));
 	}
 
-	public String formatTime(TDateTime startTime) {
-		String str = startTime.iYear + "-" + String.format("%02d", startTime.iMonth) + "-"
-				+ String.format("%02d", startTime.iDay) + " " + String.format("%02d", startTime.iHour) + ":"
-				+ String.format("%02d", startTime.iMinute);
+	public String formatTime(TDateTime time) {
+		String str = time.iYear + "-" + String.format("%02d", time.iMonth) + "-"
+				+ String.format("%02d", time.iDay) + " " + String.format("%02d", time.iHour) + ":"
+				+ String.format("%02d", time.iMinute);
 		return str;
 	}
 
@@ -385,14 +385,14 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	 * The fields are narrowed to short and byte; months, days, hours, minutes and seconds all fit
 	 * in a byte.
 	 */
-	public Date_Time changevalue(TDateTime startTime) {
+	public Date_Time changevalue(TDateTime time) {
 		Date_Time sTime = new Date_Time();
-		sTime.year = (short) startTime.iYear;
-		sTime.month = (short) startTime.iMonth;
-		sTime.day = (byte) startTime.iDay;
-		sTime.hour = (byte) startTime.iHour;
-		sTime.minute = (byte) startTime.iMinute;
-		sTime.second = (byte) startTime.iSecond;
+		sTime.year = (short) time.iYear;
+		sTime.month = (short) time.iMonth;
+		sTime.day = (byte) time.iDay;
+		sTime.hour = (byte) time.iHour;
+		sTime.minute = (byte) time.iMinute;
+		sTime.second = (byte) time.iSecond;
 		return sTime;
 	}
 
@@ -579,12 +579,12 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 	}
 
 	void getDevList(Message msg) {
-		ResponseDevList roo = (ResponseDevList) msg.obj;
+		ResponseDevList info = (ResponseDevList) msg.obj;
 		// The list is replaced only on code 200; any other reply is logged and shown, the spinner
 		// stops and the current list stays.
-		if (roo != null && roo.h != null) {
-			if (roo.h.e == 200) {
-				List<DevItemInfo> items = roo.b.nodes;
+		if (info != null && info.h != null) {
+			if (info.h.e == 200) {
+				List<DevItemInfo> items = info.b.nodes;
 				List<PlayNode> nodeList = new ArrayList<PlayNode>();
 				for (int i = 0; i < items.size(); i++) {
 					DevItemInfo devItemInfo = items.get(i);
@@ -598,7 +598,7 @@ public class AcAddToPlay extends Activity implements View.OnClickListener, Swipe
 				appMain.setNodeList(nodeList);
 				RefreshListView();
 			} else {
-				Log.e("getNodeList", "获取设备列表失败!code=" + roo.h.e);
+				Log.e("getNodeList", "获取设备列表失败!code=" + info.h.e);
 				swipeLayout.setRefreshing(false);
 				Show.toast(this, R.string.dev_list_failed);
 			}

@@ -284,9 +284,9 @@ public class AcModifyDevice extends Activity implements View.OnClickListener{
         case R.id.layout_user_checkin:
             if(deviceOnline){
                 it = new Intent(this, AcCheckIn.class);
-                Bundle Bundle = new Bundle();
-                Bundle.putSerializable("playNode",node);
-                it.putExtras(Bundle);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("playNode",node);
+                it.putExtras(bundle);
             }else {
                 Show.toast(this,R.string.device_off_line);
             }

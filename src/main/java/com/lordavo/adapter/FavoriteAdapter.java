@@ -110,10 +110,10 @@ public class FavoriteAdapter extends BaseAdapter {
 			Log.w("name", "name------------>" + name + ";id----------->" + id);
 			// The key removed is the device id captured when the row was bound.
 			editor.remove(deviceId);
-			boolean s = editor.commit();
+			boolean committed = editor.commit();
 			// The list and the flags change only after the commit succeeds, which keeps the screen
 			// in step with the stored favorites.
-			if (s) {
+			if (committed) {
 				nodeList.remove(position);
 				List<PlayNode> list = appMain.getNodeList();
 				for (int i = 0; i < list.size(); i++) {

@@ -27,11 +27,11 @@ public class PlayIndexAdapter extends BaseAdapter {
 	private int width;
 	private int height;
 
-	public PlayIndexAdapter(Context c, List<Integer> authors, int windowWidth,
+	public PlayIndexAdapter(Context c, List<Integer> imgs, int windowWidth,
 			int windowHeight) {
 		this.c = c;
 		inflater = LayoutInflater.from(c);
-		this.imgs = authors;
+		this.imgs = imgs;
 
 		this.width = windowWidth;
 		this.height = windowHeight;
