@@ -30,7 +30,7 @@ OnClickListener {
 	        setContentView(R.layout.ac_camera_parameters);
 	        appMain = (AppMain) getApplication();
 	        tgButon = (ToggleButton) findViewById(R.id.camera_rotate);
-	        dev_time = (View) findViewById(R.id.layout_m_time);
+	        dev_time = findViewById(R.id.layout_m_time);
 	        deviceId = getIntent().getStringExtra("currentId");
 	        findViewById(R.id.layout_m_time).setOnClickListener(new OnClickListener() {
 				

@@ -492,9 +492,9 @@ public class FgPlay extends Fragment implements RadioGroup.OnCheckedChangeListen
             // The pattern ".00" forces two decimals but no integer digit. For example, 0.8734
             // becomes "87.34", while 0.005 becomes ".50" with no leading zero.
             DecimalFormat decimalFormat = new DecimalFormat(".00");
-            String p = decimalFormat.format((float) userImgCompareInfo.i_fSimilarity * 100);
+            String similarity = decimalFormat.format(userImgCompareInfo.i_fSimilarity * 100);
 
-            userSimilarity.setText(getResources().getString(R.string.snap_similarity) + "" + p + "%");
+            userSimilarity.setText(getResources().getString(R.string.snap_similarity) + "" + similarity + "%");
             userCount.setText(getResources().getString(R.string.snap_count) + "" + userImgCompareInfo.i_iCount);
 
 
