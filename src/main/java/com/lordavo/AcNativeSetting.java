@@ -168,11 +168,11 @@ public class AcNativeSetting extends Activity{
 								progresslength, new PtzPickerDialog.OnPTZSetListener() {
 							
 							@Override
-							public void onPtzSet(int dateTime) {
+							public void onPtzSet(int index) {
 								// The picked value is stored and shown one higher: a pick of 3
 								// becomes 4.
-								tvPtz.setText(""+(dateTime+1));
-								progresslength = dateTime + 1;
+								tvPtz.setText(""+(index+1));
+								progresslength = index + 1;
 								SharedPrefsUtil.putValue(AcNativeSetting.this, "progresslength", progresslength);
 							}
 						},10);

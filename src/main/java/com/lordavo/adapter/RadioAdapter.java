@@ -13,19 +13,19 @@ public class RadioAdapter extends BaseAdapter {
 
 	private Context c;
 
-	private String[] authors;
+	private String[] names;
 
-	public RadioAdapter(Context c, String[] authors) {
+	public RadioAdapter(Context c, String[] names) {
 		this.c = c;
-		this.authors = authors;
+		this.names = names;
 	}
 
 	public int getCount() {
-		return this.authors.length;
+		return this.names.length;
 	}
 
 	/**
-	 * Returns no item, so callers index authors by position.
+	 * Returns no item, so callers index names by position.
 	 */
 	public Object getItem(int arg0) {
 		return null;
@@ -38,7 +38,7 @@ public class RadioAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChoiceListItemView choiceListItemView = new ChoiceListItemView(c, null);
-		choiceListItemView.setName(authors[position]);
+		choiceListItemView.setName(names[position]);
 		return choiceListItemView;
 	}
 
